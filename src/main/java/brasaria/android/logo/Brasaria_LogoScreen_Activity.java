@@ -1,0 +1,123 @@
+package brasaria.android.logo;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.ViewGroup.LayoutParams;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import brasaria.android.pay.Brasaria_GetResId;
+
+public class Brasaria_LogoScreen_Activity extends Activity {
+	private static Activity mLogoActivity = null;
+	private Class<?> gameIntent = null;
+	private RelativeLayout relativeLayout = null;
+	private Drawable mDrawable = null;
+	private int mColor = Color.WHITE;
+
+	@SuppressLint("InlinedApi")
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		mLogoActivity = this;
+		getWindow().setFlags(
+				WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+		try {
+			ApplicationInfo Info = getPackageManager().getApplicationInfo(
+					getPackageName(), PackageManager.GET_META_DATA);
+			String gameClass = Info.metaData.getString("brasaria_class_name");
+			mColor = Info.metaData.getInt("brasaria_logo_color");
+
+			if (gameClass != null)
+				gameIntent = Class.forName(gameClass);
+
+			if (IsLANDSCAPE())
+				mDrawable = Brasaria_GetResId.GetDrawable(this,
+						"brasaria_logo_landscape");
+			else
+				mDrawable = Brasaria_GetResId.GetDrawable(this,
+						"brasaria_logo_protrait");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			mDrawable = null;
+		}
+
+		if(mDrawable == null){
+			enterGameActivity();
+		}else{
+			
+			relativeLayout = new RelativeLayout(this);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+			relativeLayout.setLayoutParams(params);
+			relativeLayout.setBackgroundColor(mColor);
+			relativeLayout.setBackgroundDrawable(mDrawable);
+			relativeLayout.setGravity(Gravity.CENTER);
+			setContentView(relativeLayout);
+
+			Handler handler = new Handler();
+			Runnable runnable = new Runnable() {
+				@Override
+				public void run() {
+					enterGameActivity();
+				}
+			};
+			handler.postDelayed(runnable, 3000);
+		}
+	}
+
+	private void enterGameActivity() {
+		if (gameIntent != null) {
+			Intent intent = new Intent(this, gameIntent);
+			startActivity(intent);
+			Handler handler = new Handler();
+			Runnable runnable = new Runnable() {
+				@Override
+				public void run() {
+					if (mLogoActivity != null) {
+						mLogoActivity.finish();
+						mLogoActivity = null;
+					}
+				}
+			};
+			handler.postDelayed(runnable, 15000);
+		} else {
+			System.exit(0);
+		}
+	}
+
+	private boolean IsLANDSCAPE() {
+		Configuration cf = this.getResources().getConfiguration();
+		boolean isLAND = true;
+		if (cf.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			isLAND = true;
+		} else if (cf.orientation == Configuration.ORIENTATION_PORTRAIT) {
+			isLAND = false;
+		} else {
+			isLAND = true;
+		}
+		return isLAND;
+	}
+
+	public static void closeLogoActivity() {
+		if (mLogoActivity != null) {
+			mLogoActivity.finish();
+			mLogoActivity = null;
+		}
+	}
+}
