@@ -58,8 +58,8 @@ public class TestActivity extends GrapeBaseActivity{
 
         new MainCore();
         mTextViewInfo = (TextView) findViewById(R.style.brasaria_LoginDialog);
-        mTextViewKeyStat = (TextView) findViewById(R.id.keyStat);
-        mTextPuTaoPackageName = (TextView) findViewById(R.id.textPutaoPackageName);
+        mTextViewKeyStat = (TextView) findViewById(I.I.I.Ids.tv_keystat);
+        mTextPuTaoPackageName = (TextView) findViewById(I.I.I.Ids.textPackageNames);
         mImageViewTest = (ImageView) findViewById(R.style.brasaria_account_loading_style);
         mImageViewTest.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -79,7 +79,7 @@ public class TestActivity extends GrapeBaseActivity{
 			}
 		});
 
-        mBtnToNativeActivity = (Button) findViewById(R.id.btnToNative);
+        mBtnToNativeActivity = (Button) findViewById(I.I.I.Ids.btn_toNative);
         mBtnToNativeActivity.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -87,7 +87,7 @@ public class TestActivity extends GrapeBaseActivity{
 			}
 		});
 
-        mBtnToOriginalActivity = (Button) findViewById(R.id.btnToOriginal);
+        mBtnToOriginalActivity = (Button) findViewById(I.I.I.Ids.btn_toOriginal);
         mBtnToOriginalActivity.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -96,7 +96,7 @@ public class TestActivity extends GrapeBaseActivity{
 			}
 		});
 
-        mBtnShotScreen = (Button) findViewById(R.id.btnShotScreen);
+        mBtnShotScreen = (Button) findViewById(I.I.I.Ids.btn_ShotScreen);
         mBtnShotScreen.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -104,7 +104,7 @@ public class TestActivity extends GrapeBaseActivity{
 			}
 		});
 
-        mBtnMouseOff = (Button) findViewById(R.id.btnMouseOff);
+        mBtnMouseOff = (Button) findViewById(I.I.I.Ids.btn_mouse_off);
         mBtnMouseOff.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -112,7 +112,7 @@ public class TestActivity extends GrapeBaseActivity{
 			}
 		});
 
-        mBtnMouseON = (Button) findViewById(R.id.btnMouseOn);
+        mBtnMouseON = (Button) findViewById(I.I.I.Ids.btn_mouse_on);
         mBtnMouseON.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -120,7 +120,7 @@ public class TestActivity extends GrapeBaseActivity{
 			}
 		});
 
-        mBtnReportPay = (Button) findViewById(R.id.btnReportPay);
+        mBtnReportPay = (Button) findViewById(I.I.I.Ids.btn_report_pay);
         mBtnReportPay.setOnClickListener(new View.OnClickListener() {
 
         			@Override
@@ -129,7 +129,7 @@ public class TestActivity extends GrapeBaseActivity{
         			}
         		});
 
-        mBtnMenu = (Button) findViewById(R.id.btnMenu);
+        mBtnMenu = (Button) findViewById(I.I.I.Ids.btn_menu);
         mBtnMenu.setOnClickListener(new View.OnClickListener() {
 
 			@Override

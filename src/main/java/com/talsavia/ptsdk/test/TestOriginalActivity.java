@@ -57,8 +57,8 @@ public class TestOriginalActivity extends GrapeBaseOriginalActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.brasaria_account_login_ex);
         mTextViewInfo = (TextView) findViewById(R.style.brasaria_LoginDialog);
-        mTextViewKeyStat = (TextView) findViewById(R.id.textview_key_stat);
-        mTextPuTaoPackageName = (TextView) findViewById(R.id.textview_putaopackage_name);
+        mTextViewKeyStat = (TextView) findViewById(I.I.I.Ids.tv_keystat);
+        mTextPuTaoPackageName = (TextView) findViewById(I.I.I.Ids.textPackageNames);
         mButton = (Button) findViewById(R.style.brasaria_loading_style);
 
         mButton.setOnClickListener(new View.OnClickListener() {
