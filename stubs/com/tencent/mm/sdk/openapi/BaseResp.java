@@ -1,0 +1,11 @@
+// Stand-in for the WeChat open SDK: the WeChat app's answer to a request.
+package com.tencent.mm.sdk.openapi;
+
+public class BaseResp {
+	public interface ErrCode {
+		int ERR_OK = 0;
+		int ERR_USER_CANCEL = -2;
+	}
+
+	public int errCode;
+}
