@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -47,7 +49,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class ImplFacebookTest {
 	private static final String RESULT = "com.brasaria.test.FACEBOOK_RESULT";
-	private static final String ME = "{\"id\":\"42\",\"name\":\"Ann\",\"picture\":{\"data\":{\"url\":\"http://img/ann.png\"}}}";
+	private static final String ME = "{\"id\":\"42\",\"name\":\"Ann\",\"picture\":\"http://img/ann.png\"}";
 	private static HttpServer server;
 	private static final Map<String, String> answers = new ConcurrentHashMap<String, String>();
 	private static final List<String> calls = new CopyOnWriteArrayList<String>();
@@ -207,7 +209,7 @@ public class ImplFacebookTest {
 		UserInfo user = result.getParcelableExtra("DATA");
 		assertEquals("42", user.userId);
 		assertEquals("Ann", user.nickName);
-		assertTrue(user.headUrl, user.headUrl.contains("http://img/ann.png"));
+		assertEquals("http://img/ann.png", user.headUrl);
 		assertEquals("d", result.getStringExtra("CUSTOM_DATA"));
 		assertTrue(calls.get(0), calls.get(0).contains("fields=id%2Cname%2Cpicture"));
 	}
@@ -289,6 +291,9 @@ public class ImplFacebookTest {
 		sdk.shareToFriends("f", "join me");
 		assertEquals(1, await(8).getIntExtra("STATUS", -1));
 		loginWith("public_profile");
+		sdk.shareToFriends("f", "join me");
+		assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
 		sdk.shareToFriends("f", "join me");
 		Intent dialog = handedOver(FbDialog.DIALOG_ACTIVITY);
 		assertEquals("apprequests", dialog.getStringExtra("action"));
