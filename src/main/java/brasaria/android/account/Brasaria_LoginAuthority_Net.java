@@ -125,13 +125,14 @@ public class Brasaria_LoginAuthority_Net {
 	private void Response(int flag, String pwd, String res) {
 		int status = NET_ERROR;
 		JSONObject op = null;
-		try {
-			JSONObject json = new JSONObject(res);
-			status = json.getJSONObject("common").getInt("status");
-			op = json.getJSONObject("options");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		if (res != null)
+			try {
+				JSONObject json = new JSONObject(res);
+				status = json.getJSONObject("common").getInt("status");
+				op = json.getJSONObject("options");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		if (status != 1000) {
 			String msg = Brasaria_GetResId.GetString(mActivity, "brasaria_ucenter_" + status);
 			if (msg == null)

@@ -2,7 +2,11 @@ package brasaria.android.pay;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import java.net.ServerSocket;
 
@@ -10,10 +14,16 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import brasaria.android.account.Brasaria_Account_Interface;
+import brasaria.android.account.Brasaria_Authority;
 import brasaria.android.account.Brasaria_Authority_Account;
 import brasaria.android.account.Brasaria_Authority_Dialog;
 import brasaria.android.account.Brasaria_Authority_Login_ex;
+import brasaria.android.account.Brasaria_Authority_Webview;
+import brasaria.android.info.Brasaria_UserInfo;
+import brasaria.stub.Brasaria_StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Brasaria_EntryTest extends Brasaria_SdkTestBase {
@@ -21,6 +31,15 @@ public class Brasaria_EntryTest extends Brasaria_SdkTestBase {
 
 	private static String name() {
 		return "player" + (++n) + System.nanoTime() % 100000;
+	}
+
+	/** Registers and logs in a new account after init; returns its name (password "pw"). */
+	private String register() throws Exception {
+		init();
+		String name = name();
+		Brasaria_Account_Interface.Brasaria_Regist(name, "pw");
+		assertTrue(next().startsWith("login:"));
+		return name;
 	}
 
 	@Test
@@ -80,5 +99,99 @@ public class Brasaria_EntryTest extends Brasaria_SdkTestBase {
 		ok = next().split(":", 3);
 		assertEquals(id, new JSONObject(ok[2]).getString("id"));
 		assertFalse(dialog() instanceof Brasaria_Authority_Dialog);
+	}
+
+	@Test
+	public void loginWithGivenNameAndPasswordRunsInitFirst() throws Exception {
+		String name = register();
+		String id = Brasaria_Entry_Model.getInstance().userInfo.getUserID();
+		Brasaria_Entry_Model.getInstance().netInitData = null;
+		entry().Brasaria_Login_SupportPreApi(name, "pw");
+		assertEquals("init", next());
+		assertEquals(id, new JSONObject(next().split(":", 3)[2]).getString("id"));
+		assertFalse(dialog() instanceof Brasaria_Authority_Dialog);
+	}
+
+	@Test
+	public void registerChecksFieldsAndQuickGameLogsTouristIn() throws Exception {
+		init();
+		entry().Brasaria_Login();
+		Dialog d = dialog();
+		click(d, "brasaria_regist_title");
+		type(d, "brasaria_regist_editText", name());
+		click(d, "brasaria_regist_btn");
+		assertEquals("loginFail:22", events.remove(0));
+		click(d, "brasaria_login_title");
+		click(d, "brasaria_login_quick_btn");
+		assertEquals(1, new JSONObject(next().split(":", 3)[2]).getInt("userType"));
+		assertFalse(d.isShowing());
+		assertEquals(1, Brasaria_Entry_Model.getInstance().userInfo.getUserType());
+	}
+
+	@Test
+	public void logoutClearsSavedLoginAndSwitchOpensDialog() throws Exception {
+		register();
+		entry().Brasaria_Logout();
+		assertEquals("logout", next());
+		assertEquals(0, Brasaria_UserInfo.getUserInfoList(activity, false, false).get(0)
+				.getUserLoginFlag());
+		Brasaria_Authority.SwitchAccount(activity);
+		assertTrue(dialog() instanceof Brasaria_Authority_Account && dialog().isShowing());
+	}
+
+	@Test
+	public void userCenterShowsUserPageWithToken() throws Exception {
+		entry().Brasaria_GoCenter();
+		assertEquals(Brasaria_GetResId.GetString(activity, "brasaria_net_usercenterurl_error"),
+				ShadowToast.getTextOfLatestToast());
+		register();
+		entry().Brasaria_GoCenter();
+		Dialog d = dialog();
+		assertTrue(d instanceof Brasaria_Authority_Webview);
+		WebView web = (WebView) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(server.base() + "/sdk/index.do?jsonStr={\"tokenId\":\""
+				+ Brasaria_Entry_Model.getInstance().userInfo.getUserToken() + "\"}",
+				shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void exitAsksFirstWhenToldTo() throws Exception {
+		entry().Brasaria_ExitGame(true);
+		click(dialog(), "brasaria_exit_cancel_btn");
+		assertFalse(dialog().isShowing());
+		entry().Brasaria_ExitGame(true);
+		click(dialog(), "brasaria_exit_confirm_btn");
+		assertFalse(dialog().isShowing());
+		assertEquals("exit", events.remove(0));
+		entry().Brasaria_ExitGame(false);
+		assertEquals("[exit]", events.toString());
+	}
+
+	@Test
+	public void gameInfoReachesBillingRequests() throws Exception {
+		Brasaria_StubServer billing = Brasaria_StubServer.start(0);
+		final JSONObject[] seen = new JSONObject[1];
+		billing.route("/gameClient/main.do", (common, options) -> {
+			seen[0] = options;
+			return Brasaria_StubServer.reply(1000, null);
+		});
+		Brasaria_Entry_Model.getInstance().localInitData.initUrl =
+				new String[] { billing.base() + "/sdk/init.do" };
+		init();
+		entry().Brasaria_SetGameInfo(1, "East", "7", "Tank", "42", "3", "0");
+		new Brasaria_Charge_GetChargeInfo(activity).start_getChargeInfo_new("p1", "Gold", "1",
+				"6", "1", "", "", "", "", new Brasaria_Charge_GetChargeInfo.GetChargeInfo_Listener() {
+					public void start() {
+					}
+
+					public void GetChargeInfo_Res(int ret, int reset, JSONObject json) {
+						events.add("charge:" + ret);
+					}
+				});
+		assertEquals("charge:1000", next());
+		billing.stop();
+		assertEquals("42|Tank|7|1.2.7", seen[0].getString("roleId") + "|"
+				+ seen[0].getString("roleName") + "|" + seen[0].getString("gameServerId") + "|"
+				+ seen[0].getString("gameClientVersion"));
 	}
 }
