@@ -173,22 +173,23 @@ public class SinaInviteFriendsActivity extends InviteFriendsRootActivity {
 			LogUtil.d("GetFriendsListCallBack completed page:%s,hasMoreFriends:%s,threadId:%s", page,hasNext,Thread.currentThread().getId());
 			hideProgressBar();
 
-			currentLoadedPage = page;
-			hasMoreData = hasNext;
-			// The first page takes the callback's list as is; later pages are appended, then the
-			// whole list is re-sorted.
-			if (mFriendList == null) {
-				mFriendList = friendList;
-			} else {
-				mFriendList.addAll(friendList);
-			}
-			
-			sortFriends();
-			
-			// The callback may arrive off the UI thread, so the adapter refresh is posted to it.
+			// The callback may arrive off the UI thread, and the list shown may change only on it,
+			// so the update and the adapter refresh are posted to it.
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					currentLoadedPage = page;
+					hasMoreData = hasNext;
+					// The first page takes the callback's list as is; later pages are appended, then the
+					// whole list is re-sorted.
+					if (mFriendList == null) {
+						mFriendList = friendList;
+					} else {
+						mFriendList.addAll(friendList);
+					}
+			
+					sortFriends();
+			
 					notifyDataSetChanged();
 				}
 			});
