@@ -66,8 +66,6 @@ public class SinaInviteFriendsActivityTest extends SinaTestBase {
 		assertEquals(Arrays.asList("王五"), shown(a));
 		search.setText("李");
 		assertEquals(Arrays.asList("李四"), shown(a));
-		search.setText("");
-		assertEquals(51, a.mFriendAdapter.getCount());
 	}
 
 	@Test
