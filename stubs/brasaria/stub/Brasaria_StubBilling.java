@@ -44,18 +44,13 @@ public class Brasaria_StubBilling implements Brasaria_StubServer.Route, HttpHand
 		addProp("1", "102", "600 diamonds", "30");
 	}
 
-	public synchronized void addProp(String packId, String propId, String name, String cash) {
+	private void addProp(String packId, String propId, String name, String cash) {
 		try {
 			mProps.put(new JSONObject().put("packId", packId).put("propId", propId)
 					.put("propName", name).put("chargeCash", cash));
 		} catch (JSONException e) {
 			throw new IllegalArgumentException(e);
 		}
-	}
-
-	/** An order issued, or null. */
-	public synchronized JSONObject order(String orderId) {
-		return mOrders.get(orderId);
 	}
 
 	public synchronized JSONObject answer(JSONObject common, JSONObject o) throws JSONException {

@@ -77,6 +77,7 @@ public class Brasaria_StubServer implements HttpHandler {
 				return user(common.getString("interfaceId"), options);
 			}
 		});
+		new Brasaria_StubBilling(this, mServer);
 		mServer.start();
 	}
 

@@ -50,8 +50,8 @@ public class Brasaria_Charge_GetChargeInfo {
 
 	public Brasaria_Charge_GetChargeInfo(Context context) {
 		mContext = context;
-		GetBilling_Url = Brasaria_Entry_Model.getInstance().netInitData 
-				.getBilling_Url() + "/gameClient/main.do";
+		String billingUrl = Brasaria_Entry_Model.getInstance().netInitData.getBilling_Url();
+		GetBilling_Url = Brasaria_Statics.IsNull(billingUrl) ? null : billingUrl + "/gameClient/main.do";
 		mUserInfo = Brasaria_Entry_Model.getInstance().userInfo;
 		mGameInfo =  Brasaria_Entry_Model.getInstance().mGameInfo;
 	}
@@ -377,6 +377,8 @@ public class Brasaria_Charge_GetChargeInfo {
 			e.printStackTrace();
 		}
 
+		if (flag == net_flag_getproplist && status == GetChargeInfo_Success)
+			Brasaria_Entry_Model.getInstance().setPropList(op);
 		if (mListener != null)
 			mListener.GetChargeInfo_Res(status, reset, op);
 	}

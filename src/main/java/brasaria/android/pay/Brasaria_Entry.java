@@ -14,6 +14,7 @@ import brasaria.android.account.Brasaria_Authority;
 import brasaria.android.callback.Brasaria_CallBackListener;
 import brasaria.android.callback.Brasaria_PaymentCallBack;
 import brasaria.android.info.GameInfo;
+import brasaria.android.pay.gw.Brasaria_GW_Charge;
 import brasaria.android.view.Brasaria_Toast;
 
 /** The SDK's entry for the game: init, login, logout, user center, exit, game info, pay. */
@@ -179,6 +180,9 @@ public class Brasaria_Entry {
 							@Override
 							public void GetChargeInfo_Res(int ret, int reset, JSONObject json) {
 								if (ret != Brasaria_Charge_GetChargeInfo.GetChargeInfo_Success) {
+									if (reset != -2) // the empty billing URL is shown already
+										Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId
+												.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_ordererror"), 0);
 									Brasaria_Statics.PaymentFail(ret);
 									return;
 								}
@@ -187,7 +191,8 @@ public class Brasaria_Entry {
 												json.optString("orderId"),
 												json.optString("propId", a[0]),
 												json.optString("payUrl"));
-								// the gateway dialog on the pay URL comes with the pay issue
+								Brasaria_Statics.PaymentOrderSuccess();
+								Brasaria_GW_Charge.showDialog(Brasaria_Entry_Model.mActivity, json.optString("payUrl"));
 							}
 						});
 	}

@@ -6,6 +6,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -92,6 +93,18 @@ public class Brasaria_Entry_Model {
 	void loadLocalInitData(Context context) {
 		if (localInitData == null)
 			localInitData = new LocalInitData(context);
+	}
+
+	/** Keeps the prop list of the billing server's answer (interface 0001). */
+	void setPropList(JSONObject options) {
+		mPropList.clear();
+		JSONArray list = options.optJSONArray("propList");
+		for (int i = 0; list != null && i < list.length(); i++) {
+			PropInfo p = new PropInfo();
+			p.packId = list.optJSONObject(i).optString("packId");
+			p.propId = list.optJSONObject(i).optString("propId");
+			mPropList.add(p);
+		}
 	}
 
 	public PropInfo getPropInfo(String propId) {

@@ -296,6 +296,7 @@ public class Brasaria_GW_ShowDialog extends Dialog {
 	}
 
 	public void closeDialog() {
+		Brasaria_Loading.stop_Loading();
 		dismiss();
 	}
 
