@@ -44,7 +44,7 @@ public class Tank_pullsh extends BroadcastReceiver {
 						PendingIntent.FLAG_UPDATE_CURRENT);
 
 				// 给的Notification设置通知标题，消息内容集和PendingIntent
-				m_Notification.setLatestEventInfo(context, "", sPushContents,
+				m_Notification.setLatestEventInfo(context, "", Platform.sPushContents,
 						contentIntent);
 				// 通过NotificationManager来发送通知
 				// 参数id是通知的标识，可以更新通知或者取消通知的时候使用
