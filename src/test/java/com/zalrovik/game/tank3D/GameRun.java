@@ -44,10 +44,9 @@ class GameRun {
 		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
 
-	static Activity start(Intent intent) throws Exception {
-		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class);
-		return Robolectric.buildActivity(c, intent).setup().get();
+	static Activity start(Intent i) throws Exception {
+		return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName())
+				.asSubclass(Activity.class), i).setup().get();
 	}
 
 	static Intent nextStarted() {

@@ -16,7 +16,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.brasaria.sdk.snssdk.ShareInterface;
 import com.brasaria.sdk.snssdk.SnsTestSupport;
+import com.brasaria.sdk.snssdk.impl.weixin.ImplWeiXin;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
@@ -132,6 +134,8 @@ public class PlatformTest {
 		Bundle level = new Bundle();
 		level.putInt("com.tencent.mm.sdk.level", 0x21020001);
 		SnsTestSupport.installApp("com.tencent.mm", level, "com.tencent.mm.sdk.REQUEST");
+		ShareInterface.onExit(); // none left from other tests
+		ImplWeiXin.instance = null;
 		Platform.WeiXinShare("Come and play", "");
 		GameRun.idle();
 		GameRun.start(GameRun.nextStarted());
