@@ -13,6 +13,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
@@ -22,7 +23,7 @@ import brasaria.stub.Brasaria_StubServer;
 class GameRun {
 	static Brasaria_StubServer server;
 
-	/** The stand-in on the settings' port (else on a free one, the SDK's init URL pointed at it). */
+	/** The stand-in on the settings' port, else on a free one that the init URL is pointed at. */
 	static void startServer(boolean settingsPort) throws Exception {
 		if (server == null) {
 			try {
@@ -61,7 +62,7 @@ class GameRun {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
-	/** Runs the main looper until done (background HTTP included), at most 10 s. */
+	/** Runs the main looper until done (HTTP runs in the background), at most 10 s. */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		for (idle(); !done.getAsBoolean(); idle()) {
@@ -72,9 +73,9 @@ class GameRun {
 	}
 
 	/** The game started and its SDK init answered. */
-	static UnityPlayerActivity game() throws Exception {
+	static ActivityController<UnityPlayerActivity> game() throws Exception {
 		Brasaria_Entry_Model.getInstance().netInitData = null;
-		UnityPlayerActivity game = Robolectric.setupActivity(UnityPlayerActivity.class);
+		ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
 		waitFor(() -> Brasaria_Entry_Model.getInstance().netInitData != null);
 		return game;
 	}

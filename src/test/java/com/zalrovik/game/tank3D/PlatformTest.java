@@ -1,11 +1,18 @@
 package com.zalrovik.game.tank3D;
 
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -23,6 +30,7 @@ import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -30,34 +38,40 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import brasaria.android.account.Brasaria_Authority_Webview;
 import brasaria.android.info.GameInfo;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_Statics;
+import brasaria.android.pay.gw.Brasaria_GW_ShowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlatformTest {
+	private ActivityController<UnityPlayerActivity> run;
 	private UnityPlayerActivity game;
 
 	@Before
 	public void setUp() throws Exception {
 		GameRun.startServer(false);
 		Brasaria_Statics.IsExecute = false;
-		game = GameRun.game();
+		run = GameRun.game();
+		game = run.get();
 		UnityPlayer.sMessages.clear();
 	}
 
 	private static void assertHeard(String... codes) {
 		GameRun.idle();
-		List<String> want = new ArrayList<String>();
+		String want = "";
 		for (String c : codes)
-			want.add("_GameManager_.ReceivePlatFormMessage(" + c + ")");
-		assertEquals(want, new ArrayList<String>(UnityPlayer.sMessages));
+			want += "_GameManager_.ReceivePlatFormMessage(" + c + ")";
+		assertEquals(want, String.join("", UnityPlayer.sMessages));
 		UnityPlayer.sMessages.clear();
 	}
 
@@ -70,8 +84,12 @@ public class PlatformTest {
 		return d.findViewById(Brasaria_GetResId.GetId(d.getContext(), name, "id"));
 	}
 
+	private static AlertDialog alert() {
+		return (AlertDialog) dialog();
+	}
+
 	private static void press(int button) {
-		((AlertDialog) dialog()).getButton(button).performClick();
+		alert().getButton(button).performClick();
 	}
 
 	private static void logIn(String name, String pwd) throws Exception {
@@ -130,6 +148,17 @@ public class PlatformTest {
 	}
 
 	@Test
+	public void payMakesTheOrderAndShowsTheGateway() throws Exception {
+		Platform.s_ItemID = "101";
+		Platform.s_Price = "6";
+		Platform.s_OrderID = "";
+		Platform.Pay("");
+		GameRun.waitFor(() -> !Platform.s_OrderID.isEmpty());
+		assertEquals(Brasaria_Entry_Model.getInstance().mChargeInfo.getOrderId(), Platform.s_OrderID);
+		assertTrue(dialog() instanceof Brasaria_GW_ShowDialog && dialog().isShowing());
+	}
+
+	@Test
 	public void weiXinShareReachesWeChat() throws Exception {
 		Bundle level = new Bundle();
 		level.putInt("com.tencent.mm.sdk.level", 0x21020001);
@@ -142,6 +171,8 @@ public class PlatformTest {
 		Intent toWeChat = GameRun.nextStarted();
 		assertEquals("com.tencent.mm", toWeChat.getPackage());
 		assertEquals("Come and play", toWeChat.getStringExtra("wx_text"));
+		run.destroy(); // the game's exit ends its share SDKs
+		assertNull(ImplWeiXin.instance);
 	}
 
 	private void network(int type) {
@@ -153,32 +184,32 @@ public class PlatformTest {
 	@Test
 	public void dialogsSendTheirCodes() throws Exception {
 		Platform.ReInitConnect("");
-		press(AlertDialog.BUTTON_POSITIVE);
+		press(BUTTON_POSITIVE);
 		Platform.ReInitConnect("");
-		press(AlertDialog.BUTTON_NEGATIVE);
+		press(BUTTON_NEGATIVE);
 		Platform.ShowExitGameMsg("Bye");
-		assertEquals("Bye", shadowOf((AlertDialog) dialog()).getMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Bye", shadowOf(alert()).getMessage());
+		press(BUTTON_POSITIVE);
 		assertHeard("9", "10", "7");
 
 		network(ConnectivityManager.TYPE_WIFI);
 		Platform.OpenUpdateUrl("New version", " 1 ", "Mobile data?");
-		assertEquals(View.GONE, ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
-		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(View.GONE, alert().getButton(BUTTON_NEGATIVE).getVisibility());
+		press(BUTTON_POSITIVE);
 		assertHeard("11");
 
 		network(ConnectivityManager.TYPE_MOBILE);
 		Platform.OpenUpdateUrl("New version", "0", "Mobile data?");
-		assertEquals(View.VISIBLE, ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
-		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(View.VISIBLE, alert().getButton(BUTTON_NEGATIVE).getVisibility());
+		press(BUTTON_POSITIVE);
 		assertHeard();
-		assertEquals("Mobile data?", shadowOf((AlertDialog) dialog()).getMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Mobile data?", shadowOf(alert()).getMessage());
+		press(BUTTON_POSITIVE);
 		assertHeard("11");
 	}
 
 	private void processes(String... names) {
-		List<ActivityManager.RunningAppProcessInfo> list = new ArrayList<ActivityManager.RunningAppProcessInfo>();
+		List<ActivityManager.RunningAppProcessInfo> list = new ArrayList<>();
 		for (String n : names)
 			list.add(new ActivityManager.RunningAppProcessInfo(n, list.size() + 1, null));
 		shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(list);
@@ -193,18 +224,68 @@ public class PlatformTest {
 
 	@Test
 	public void runningAppsAndBanList() {
-		processes("com.zalrovik.game.tank3D", "com.cheat.speed");
-		assertEquals(new HashSet<String>(Arrays.asList("com.zalrovik.game.tank3D", "com.cheat.speed")),
-				new HashSet<String>(Arrays.asList(Platform.GetRunningAppinfo("").split("\\|"))));
+		processes("a.game", "b.cheat", "c.other");
+		assertEquals(new HashSet<>(Arrays.asList("a.game", "b.cheat", "c.other")),
+				new HashSet<>(Arrays.asList(Platform.GetRunningAppinfo("").split("\\|"))));
 		Platform.s_BanAppList = null;
 		assertEquals(0, checkBanApp());
-		Platform.InitBanList("com.other| com.cheat.speed ");
+		Platform.InitBanList("x.y| b.cheat ");
 		assertEquals(1, checkBanApp());
-		Platform.InitBanList("com.other");
+		Platform.InitBanList("x.y");
 		assertEquals(0, checkBanApp());
-		processes("com.zalrovik.game.tank3D", "com.sec.GameBooster");
+		processes("a.game", "com.sec.GameBooster");
 		assertEquals(1, checkBanApp());
 		Platform.s_BanAppList = null;
 		assertEquals(0, checkBanApp());
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void launchShowsTheLogoForThreeSecondsThenTheGameInitsTheSdk() throws Exception {
+		Brasaria_Entry_Model.getInstance().netInitData = null;
+		Activity logo = GameRun.launch();
+		ViewGroup content = logo.findViewById(android.R.id.content);
+		assertEquals(Brasaria_GetResId.GetId(logo, "brasaria_logo_landscape", "drawable"),
+				shadowOf(content.getChildAt(0).getBackground()).getCreatedFromResId());
+		GameRun.idleFor(2);
+		assertNull(GameRun.nextStarted());
+		GameRun.idleFor(1);
+		Intent next = GameRun.nextStarted();
+		assertEquals(UnityPlayerActivity.class.getName(), next.getComponent().getClassName());
+		assertSame(GameRun.start(next), Platform.s_Activity);
+		GameRun.waitFor(() -> Brasaria_Entry_Model.getInstance().netInitData != null);
+		GameRun.idleFor(15);
+		assertTrue(logo.isFinishing());
+	}
+
+	@Test
+	public void alarmPostsItsTextUnlessTheGameIsOnTopAndStopCancelsIt() throws Exception {
+		Context app = game.getApplicationContext();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		ShadowNotificationManager notes = shadowOf(nm);
+		Platform.SetAlarm("60", "Your tank is ready");
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		assertEquals(System.currentTimeMillis() + 60000, alarm.triggerAtTime, 2000);
+
+		alarm.operation.send();
+		GameRun.idle();
+		Notification n = notes.getNotification(R.string.app_name);
+		assertEquals("Your tank is ready", shadowOf(n).getContentText());
+		assertEquals(UnityPlayerActivity.class.getName(),
+				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		nm.cancelAll();
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(app, UnityPlayerActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(top));
+		alarm.operation.send();
+		GameRun.idle();
+		assertEquals(0, notes.size());
+
+		Platform.SetAlarm("60", "again");
+		Platform.StopAlarm("");
+		assertNull(alarms.peekNextScheduledAlarm());
 	}
 }
