@@ -14,6 +14,7 @@ import brasaria.android.account.Brasaria_Authority;
 import brasaria.android.callback.Brasaria_CallBackListener;
 import brasaria.android.callback.Brasaria_PaymentCallBack;
 import brasaria.android.info.GameInfo;
+import brasaria.android.logo.Brasaria_LogoScreen_Activity;
 import brasaria.android.pay.gw.Brasaria_GW_Charge;
 import brasaria.android.view.Brasaria_Toast;
 
@@ -94,6 +95,7 @@ public class Brasaria_Entry {
 			e.printStackTrace();
 		}
 		mInitNet.start(Brasaria_Init_Net.INIT_NET_INIT);
+		Brasaria_LogoScreen_Activity.closeLogoActivity();
 	}
 
 	/** The saved user logs in again, or the login dialog of the init answer's style opens. */

@@ -253,9 +253,8 @@ public class PlatformTest {
 		Intent next = GameRun.nextStarted();
 		assertEquals(UnityPlayerActivity.class.getName(), next.getComponent().getClassName());
 		assertSame(GameRun.start(next), Platform.s_Activity);
-		GameRun.waitFor(() -> Brasaria_Entry_Model.getInstance().netInitData != null);
-		GameRun.idleFor(15);
 		assertTrue(logo.isFinishing());
+		GameRun.waitFor(() -> Brasaria_Entry_Model.getInstance().netInitData != null);
 	}
 
 	@Test
