@@ -18,7 +18,7 @@ import brasaria.android.pay.Brasaria_GetResId;
  * The app's start (README), not a test of the suite: under Robolectric it starts the SDK's server
  * stand-in, launches the manifest's LAUNCHER activity as Android does, lets the logo run into the
  * game, and prints what the game shows and what Unity hears while a player takes the quick game
- * and leaves. Run: mvn -o -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ * and leaves. Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
