@@ -31,10 +31,9 @@ public class AppStart {
 		GameRun.idleFor(3);
 		Activity game = GameRun.start(GameRun.nextStarted());
 		say("3 s later shows " + game.getLocalClassName());
+		say("logo screen " + (logo.isFinishing() ? "closed" : "still open"));
 		GameRun.waitFor(() -> Brasaria_Entry_Model.getInstance().netInitData != null);
 		say("SDK init answered: user server " + Brasaria_Entry_Model.getInstance().netInitData.getUser_url());
-		GameRun.idleFor(15);
-		say("logo screen " + (logo.isFinishing() ? "closed" : "still open"));
 
 		say("Unity calls Platform.LogInQuick");
 		Platform.LogInQuick("");
