@@ -94,7 +94,12 @@ public class ImplFacebookTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
+		// graph requests still under way (e.g. the my data of a login) answer in this test
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().equals("Facebook Request"))
+				t.join(10000);
+		shadowOf(Looper.getMainLooper()).idle();
 		sdk.onDestroy();
 		Session.setActiveSession(null);
 	}
