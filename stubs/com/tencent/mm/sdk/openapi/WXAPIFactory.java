@@ -1,15 +1,19 @@
 // Stand-in for the WeChat open SDK: talks to the WeChat app (package com.tencent.mm) through Intents.
 // Requests go out with action com.tencent.mm.sdk.REQUEST; the app answers with an Intent to the
-// component named in "wx_reply_to", carrying "wx_command" ("resp" with "wx_err_code", or "req"
+// component named in "wx_reply_to" (for a PayReq, the app's <package>.wxapi.WXPayEntryActivity,
+// as WeChat does), carrying "wx_command" ("resp" with "wx_err_code", or "req"
 // with "wx_type"). The app's SDK level is the int meta-data com.tencent.mm.sdk.level of its package.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
 	static final String WX_PACKAGE = "com.tencent.mm";
@@ -57,10 +61,14 @@ public class WXAPIFactory {
 			req.toBundle(extras);
 			Intent intent = new Intent(ACTION_REQUEST).setPackage(WX_PACKAGE).putExtras(extras);
 			intent.putExtra("wx_app_id", mAppId);
-			intent.putExtra("wx_caller_package", mContext.getPackageName());
-			if (mContext instanceof Activity) {
+			String pkg = mContext.getPackageName();
+			intent.putExtra("wx_caller_package", pkg);
+			if (req instanceof PayReq) {
+				intent.putExtra("wx_reply_to", new ComponentName(pkg, pkg + ".wxapi.WXPayEntryActivity"));
+			} else if (mContext instanceof Activity) {
 				intent.putExtra("wx_reply_to", ((Activity) mContext).getComponentName());
-			} else {
+			}
+			if (!(mContext instanceof Activity)) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 			if (mContext.getPackageManager().resolveActivity(intent, 0) == null) {

@@ -18,6 +18,11 @@ public class UnityPlayerActivity extends GrapeBaseActivity {
 		Platform.Init(this, this);
 	}
 
+	/** The engine takes the keys and the game's scripts decide: leaving is Platform.Exit's. */
+	@Override
+	public void onBackPressed() {
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

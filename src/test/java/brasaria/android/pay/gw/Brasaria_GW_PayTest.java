@@ -3,6 +3,7 @@ package brasaria.android.pay.gw;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -17,6 +18,7 @@ import android.webkit.WebViewClient;
 import com.alipay.sdk.app.PayTask;
 import com.talsavia.ptsdk.core.common.GlobalData;
 import com.tencent.mm.sdk.constants.Build;
+import com.zalrovik.game.tank3D.wxapi.WXPayEntryActivity;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -28,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -157,6 +160,24 @@ public class Brasaria_GW_PayTest extends Brasaria_SdkTestBase {
 		assertTrue(Brasaria_Statics.IsPayWxPay);
 		assertTrue(d.isShowing());
 		assertTrue(events.isEmpty());
+
+		ComponentName replyTo = req.getParcelableExtra("wx_reply_to");
+		assertEquals(WXPayEntryActivity.class.getName(), replyTo.getClassName());
+		assertTrue(activity.getPackageManager().getActivityInfo(replyTo, 0).exported);
+		assertTrue(answer(replyTo, -2).isFinishing());
+		assertEquals("fail:-2:" + orderId + ":101", next());
+		assertFalse(Brasaria_Statics.IsPayWxPay);
+		assertFalse(d.isShowing());
+		assertFalse(dialog().isShowing()); // nor "Paying..."
+		finish(link("WeChat"));
+		answer(replyTo, 0);
+		assertEquals("paid:101:" + orderId + ":101", next());
+	}
+
+	/** WeChat's answer to a pay request, as the WeChat app sends it. */
+	private static Activity answer(ComponentName replyTo, int errCode) {
+		Intent resp = new Intent().setComponent(replyTo).putExtra("wx_command", "resp").putExtra("wx_err_code", errCode);
+		return Robolectric.buildActivity(WXPayEntryActivity.class, resp).setup().get();
 	}
 
 	@Test
@@ -167,6 +188,8 @@ public class Brasaria_GW_PayTest extends Brasaria_SdkTestBase {
 		assertFalse(dialog().isShowing()); // nor its wait dialog
 		assertEquals("This payment type is not available.", ShadowToast.getTextOfLatestToast());
 		finish(payload("{\"driverid\":\"" + Brasaria_GW_ShowDialog.DRIVERID_ALIPAY_SDK + "\"}"));
+		assertEquals("fail:106:" + orderId + ":101", next());
+		finish(payUrl + "#&data=unreadable");
 		assertEquals("fail:106:" + orderId + ":101", next());
 	}
 }

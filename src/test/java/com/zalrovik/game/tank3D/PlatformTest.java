@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -155,7 +156,12 @@ public class PlatformTest {
 		Platform.Pay("");
 		GameRun.waitFor(() -> !Platform.s_OrderID.isEmpty());
 		assertEquals(Brasaria_Entry_Model.getInstance().mChargeInfo.getOrderId(), Platform.s_OrderID);
-		assertTrue(dialog() instanceof Brasaria_GW_ShowDialog && dialog().isShowing());
+		Dialog gateway = dialog();
+		assertTrue(gateway instanceof Brasaria_GW_ShowDialog && gateway.isShowing());
+		gateway.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		gateway.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(gateway.isShowing());
+		assertFalse(game.isFinishing()); // the game's scripts decide when it ends
 	}
 
 	@Test
