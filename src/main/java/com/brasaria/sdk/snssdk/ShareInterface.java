@@ -21,9 +21,10 @@ public class ShareInterface {
 	public static void share(Activity activity, String session, int sns, Bundle params, Bundle metaData) {
 		SnsSDK sdk = mSdkMap.get(sns);
 		if (sdk == null) {
-			// The activity and session are bound only on first creation. Later calls for the same
-			// platform keep the original ones.
+			// The activity and session are bound only on first creation, when the SDK is started.
+			// Later calls for the same platform keep the original ones.
 			sdk = new SnsSDK(activity, sns, session, null, metaData);
+			sdk.onCreate(null);
 			mSdkMap.put(sns, sdk);
 		}
 		currentSDK = sdk;

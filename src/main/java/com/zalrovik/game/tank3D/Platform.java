@@ -184,7 +184,6 @@ public class Platform {
 		inBundle.putString("local_img_path",path);
 		
     	Bundle data = new Bundle();
-        data.putString("com.weixin.sdk.AppID", message);
         
         // SDK calls, dialogs and sharing are posted to the main looper because these entry points
         // may be called from the Unity thread.

@@ -2,6 +2,7 @@ package com.brasaria.sdk.snssdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import com.brasaria.sdk.snssdk.impl.Impl;
 import com.brasaria.sdk.snssdk.impl.sms.ImplSms;
 import com.brasaria.sdk.snssdk.impl.weixin.ImplWeiXin;
+import com.facebook.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +71,15 @@ public class ShareInterfaceTest {
 		ShareInterface.share(game, "", SnsSDK.ThirdPartyTag.SMS, params, null);
 		assertEquals("share;result8;destroy;", wx.calls.toString());
 		assertEquals("result7;destroy;", sm.calls.toString());
+	}
+
+	@Test
+	public void facebookShareStartsItsSdkAndAsksTheLogin() {
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		ShareInterface.onExit();
+		ShareInterface.share(game, "", SnsSDK.ThirdPartyTag.FACEBOOK, new Bundle(), null);
+		assertEquals(Session.LOGIN_ACTIVITY, shadowOf(game).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		ShareInterface.onExit();
+		Session.setActiveSession(null);
 	}
 }

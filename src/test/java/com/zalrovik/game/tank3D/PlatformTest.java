@@ -177,6 +177,7 @@ public class PlatformTest {
 		Intent toWeChat = GameRun.nextStarted();
 		assertEquals("com.tencent.mm", toWeChat.getPackage());
 		assertEquals("Come and play", toWeChat.getStringExtra("wx_text"));
+		assertEquals("wx_tank3d_appid", toWeChat.getStringExtra("wx_app_id")); // the manifest's
 		run.destroy(); // the game's exit ends its share SDKs
 		assertNull(ImplWeiXin.instance);
 	}

@@ -21,6 +21,8 @@ import com.brasaria.sdk.snssdk.impl.Impl;
 import com.brasaria.sdk.snssdk.info.UserInfo;
 import com.brasaria.sdk.snssdk.util.LogUtil;
 
+import org.json.JSONObject;
+
 public class ImplFacebook extends Impl {
 
 	private static final String USER_FIELDS = "id,name,picture";
@@ -304,7 +306,12 @@ public class ImplFacebook extends Impl {
 
 				if (user != null) {
 					Object imgPath = user.getProperty("picture");
-					// The picture property is passed on as its toString() form, not as a bare URL.
+					// The graph answers picture as {"data":{"url":...}}: its URL is passed on; a
+					// plain string stays as it is.
+					if (imgPath instanceof JSONObject) {
+						JSONObject data = ((JSONObject) imgPath).optJSONObject("data");
+						imgPath = data != null ? data.opt("url") : null;
+					}
 					UserInfo mUserInfo = new UserInfo(null, user.getId(), user.getName(), imgPath != null ? imgPath.toString() : null);
 					mIntent.putExtra("DATA", mUserInfo);
 				} else {

@@ -92,15 +92,16 @@ public class SinaShareActivity  extends Activity implements IWeiboHandler.Respon
 	private void startShare() {
 		if (mShareArgs == null) {
 			LogUtil.w("Sina Share,ShareArgs is null");
-			// This early return and the one below do not call finish(), so the activity stays
-			// open.
+			// This early return and the one below finish, as onResponse does.
 			ImplSina.instance.mSnsSDK.sendErrorCallback(mCustomData, 4, 0, "ShareArgs is null");
+			finish();
 			return;
 		} 
 		
 		if (!mWeiboAPI.isWeiboAppSupportAPI()) {
             Toast.makeText(this, "当前微博版本不支持SDK分享", Toast.LENGTH_SHORT).show();
             ImplSina.instance.mSnsSDK.sendErrorCallback(mCustomData, 4, 0, "sina client not support share");
+            finish();
             return;
         }
 		

@@ -217,6 +217,9 @@ public class ImplFacebookTest {
 		assertEquals("http://img/ann.png", user.headUrl);
 		assertEquals("d", result.getStringExtra("CUSTOM_DATA"));
 		assertTrue(calls.get(0), calls.get(0).contains("fields=id%2Cname%2Cpicture"));
+		answers.put("GET /me", "{\"id\":\"42\",\"picture\":{\"data\":{\"url\":\"http://img/a.png\"}}}");
+		sdk.requestMyData("d");
+		assertEquals("http://img/a.png", ((UserInfo) await(2).getParcelableExtra("DATA")).headUrl);
 	}
 
 	@Test

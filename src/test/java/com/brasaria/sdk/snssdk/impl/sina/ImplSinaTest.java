@@ -124,9 +124,23 @@ public class ImplSinaTest extends SinaTestBase {
 		assertEquals(SinaShareActivity.class.getName(), start.getComponent().getClassName());
 		ActivityController<SinaShareActivity> share = Robolectric.buildActivity(SinaShareActivity.class, start).setup();
 		Intent toWeibo = shadowOf(share.get()).getNextStartedActivity();
+		assertEquals("sina_tank3d_appkey", toWeibo.getStringExtra("_weibo_appKey")); // the manifest's
 		share.newIntent(new Intent().putExtra("_weibo_appPackage", "com.sina.weibo").putExtra("_weibo_resp_errcode", answer));
 		assertTrue(share.get().isFinishing());
 		return toWeibo;
+	}
+
+	@Test
+	public void shareScreenClosesOnItsErrors() throws Exception {
+		installWeibo(10351);
+		sdk.share("s", null, false, false);
+		Intent noArgs = shadowOf(game).getNextStartedActivity();
+		sdk.share("s", message("hi"), false, false);
+		Intent weiboGone = shadowOf(game).getNextStartedActivity();
+		assertTrue(Robolectric.buildActivity(SinaShareActivity.class, noArgs).setup().get().isFinishing());
+		shadowOf(game.getPackageManager()).removePackage("com.sina.weibo");
+		assertTrue(Robolectric.buildActivity(SinaShareActivity.class, weiboGone).setup().get().isFinishing());
+		assertEquals("4/1 4/1", outcome(1, 2));
 	}
 
 	@Test
