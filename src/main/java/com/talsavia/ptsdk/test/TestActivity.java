@@ -234,9 +234,8 @@ public class TestActivity extends GrapeBaseActivity{
     	sbStr.append("Receive Motion: DeviceId=" + event.getDeviceId() + "src=" + event.getSource()  +" ---------------" + "\n");
 
     	for (i=0; i < cnt; i++) {
-    		// x and y are read per pointer index, but the pressure comes from getPressure()
-    		// without an index, so every line shows the first pointer's pressure.
-    		sbStr.append("Index=" + i + ", id=" + event.getPointerId(i) + ", x=" + event.getX(i) + ", y=" + event.getY(i) + ", pressure=" + event.getPressure() + "\n");
+    		// x, y and the pressure are read per pointer index.
+    		sbStr.append("Index=" + i + ", id=" + event.getPointerId(i) + ", x=" + event.getX(i) + ", y=" + event.getY(i) + ", pressure=" + event.getPressure(i) + "\n");
     	}
 
     	sbStr.append("Ext: index=" + event.getActionIndex() + ", action=" + event.getActionMasked() + "\n");

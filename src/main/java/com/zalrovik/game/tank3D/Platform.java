@@ -641,16 +641,27 @@ public class Platform {
 		
 		s_PSd = wparam;
 		
-		// Unlike the other SDK calls, this one is not posted to the main thread and runs on the
-		// caller's thread.
-		Brasaria_Entry.getInstance(s_Activity).Brasaria_Login_SupportPreApi(s_Name, s_PSd);
+		// Posted to the main looper like the other SDK calls, since Unity calls from its own thread.
+    	Handler mainHandler = new Handler(Looper.getMainLooper());
+        mainHandler.post(new Runnable() { 
+            @Override
+            public void run() { 
+            	Brasaria_Entry.getInstance(s_Activity).Brasaria_Login_SupportPreApi(s_Name, s_PSd);
+            }
+        });
     }
 	
 	public static String s_Pbid;
 
 	public static void UserCenter(String text)
     {
-		Brasaria_Entry.getInstance(s_Activity).Brasaria_GoCenter();
+    	Handler mainHandler = new Handler(Looper.getMainLooper());
+        mainHandler.post(new Runnable() { 
+            @Override
+            public void run() { 
+            	Brasaria_Entry.getInstance(s_Activity).Brasaria_GoCenter();
+            }
+        });
 	}
 
 }

@@ -93,8 +93,15 @@ public class PlatformTest {
 		alert().getButton(button).performClick();
 	}
 
+	/** Calls as Unity does, from a thread of its own. */
+	private static void fromUnity(Runnable call) throws InterruptedException {
+		Thread unity = new Thread(call);
+		unity.start();
+		unity.join();
+	}
+
 	private static void logIn(String name, String pwd) throws Exception {
-		Platform.LogIn(name, pwd);
+		fromUnity(() -> Platform.LogIn(name, pwd));
 		GameRun.waitFor(() -> Platform.s_LogInResult != 100);
 	}
 
@@ -132,7 +139,7 @@ public class PlatformTest {
 		view(dialog(), "brasaria_exit_confirm_btn").performClick();
 		assertHeard("7");
 
-		Platform.UserCenter("");
+		fromUnity(() -> Platform.UserCenter(""));
 		Dialog center = dialog();
 		assertTrue(center instanceof Brasaria_Authority_Webview);
 		WebView web = (WebView) ((ViewGroup) center.findViewById(android.R.id.content)).getChildAt(0);
