@@ -41,9 +41,8 @@ public class Session {
 	private SessionState state = SessionState.CREATED;
 	private String accessToken;
 	private List<String> permissions = new ArrayList<String>();
+	/** Callbacks of this session, the open request's among them: they hear every later state change too. */
 	private final List<StatusCallback> callbacks = new ArrayList<StatusCallback>();
-	/** The callback of the open request, which hears the states until the open ends. */
-	private StatusCallback openCallback;
 	private boolean reauthorizing;
 
 	public interface StatusCallback {
@@ -176,7 +175,9 @@ public class Session {
 
 	/** A loaded token opens at once; a new session hands over to the Facebook login screen. */
 	public final void openForRead(OpenRequest openRequest) {
-		openCallback = openRequest.callback;
+		if (openRequest.callback != null && !callbacks.contains(openRequest.callback)) {
+			callbacks.add(openRequest.callback);
+		}
 		if (state == SessionState.CREATED_TOKEN_LOADED) {
 			changeState(SessionState.OPENED, null);
 			return;
@@ -186,6 +187,10 @@ public class Session {
 			changeState(SessionState.CLOSED_LOGIN_FAILED,
 					new FacebookAuthorizationException("The Facebook app is not installed"));
 		}
+	}
+
+	public final void removeCallback(StatusCallback callback) {
+		callbacks.remove(callback);
 	}
 
 	public final void requestNewPublishPermissions(NewPermissionsRequest newPermissionsRequest) {
@@ -247,21 +252,15 @@ public class Session {
 
 	private void changeState(SessionState newState, Exception exception) {
 		state = newState;
+		// The active session's followers, attached first, hear a change before this session's own callbacks.
 		List<StatusCallback> hearers = new ArrayList<StatusCallback>();
-		if (openCallback != null) {
-			hearers.add(openCallback);
-		}
-		List<StatusCallback> followers = new ArrayList<StatusCallback>(callbacks);
 		if (this == activeSession) {
-			followers.addAll(activeSessionCallbacks);
+			hearers.addAll(activeSessionCallbacks);
 		}
-		for (StatusCallback callback : followers) {
+		for (StatusCallback callback : callbacks) {
 			if (!hearers.contains(callback)) {
 				hearers.add(callback);
 			}
-		}
-		if (newState != SessionState.OPENING) {
-			openCallback = null;
 		}
 		for (StatusCallback callback : hearers) {
 			callback.call(this, newState, exception);

@@ -25,6 +25,9 @@ public class Brasaria_Account_Interface {
 					info = userinfo.getJSONObject("userInfo");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// An answer without the user is an unreadable one, as Brasaria_LoginAuthority_Net counts it.
+					LoginFail(flag, Brasaria_LoginAuthority_Net.NET_ERROR, e.getMessage());
+					break;
 				}
 				if (mLoginFlag == Login_Flag) {
 					Brasaria_Statics.LoginSuccess(token, info.toString());

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -23,6 +24,7 @@ public class Brasaria_LogoScreen_Activity extends Activity {
 	private RelativeLayout relativeLayout = null;
 	private Drawable mDrawable = null;
 	private int mColor = Color.WHITE;
+	private Handler handler = null;
 
 	@SuppressLint("InlinedApi")
 	@Override
@@ -66,11 +68,12 @@ public class Brasaria_LogoScreen_Activity extends Activity {
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			relativeLayout.setLayoutParams(params);
 			relativeLayout.setBackgroundColor(mColor);
-			relativeLayout.setBackgroundDrawable(mDrawable);
+			// The logo is drawn over the configured colour.
+			relativeLayout.setBackgroundDrawable(new LayerDrawable(new Drawable[] { relativeLayout.getBackground(), mDrawable }));
 			relativeLayout.setGravity(Gravity.CENTER);
 			setContentView(relativeLayout);
 
-			Handler handler = new Handler();
+			handler = new Handler();
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
@@ -79,6 +82,14 @@ public class Brasaria_LogoScreen_Activity extends Activity {
 			};
 			handler.postDelayed(runnable, 3000);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A logo closed within its three seconds starts no game.
+		if (handler != null)
+			handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void enterGameActivity() {

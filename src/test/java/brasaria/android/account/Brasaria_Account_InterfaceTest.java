@@ -108,6 +108,8 @@ public class Brasaria_Account_InterfaceTest extends Brasaria_SdkTestBase {
 		assertEquals("fail:1126", next());
 		Brasaria_Account_Interface.Brasaria_login("nobody" + System.nanoTime(), "pw");
 		assertEquals("loginFail:1101", next());
+		Brasaria_Account_Interface.mLogin_Net_callback.LoginSuccess(0, "t", new JSONObject()); // no userInfo
+		assertEquals("loginFail:-1", next());
 		server.stop();
 		server = null;
 		Brasaria_Account_Interface.Brasaria_FindPwd("anyone", result);

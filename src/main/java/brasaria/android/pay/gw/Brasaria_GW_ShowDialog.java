@@ -307,6 +307,7 @@ public class Brasaria_GW_ShowDialog extends Dialog {
 
 		super.onStop();
 
+		mWebView.destroy();
 		mWebView = null;
 
 		Logs.i(Tag, "Brasaria_GW_ShowDialog is onStop!!!");

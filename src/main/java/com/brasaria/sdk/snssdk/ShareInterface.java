@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -13,16 +14,21 @@ import java.util.Map;
 public class ShareInterface {
 
 	/**
-	 * One SDK per platform id is cached and reused across shares until onExit.
+	 * One SDK per platform id is cached and reused across shares from the same activity and
+	 * session until onExit.
 	 */
 	private static HashMap<Integer, SnsSDK> mSdkMap = new HashMap<Integer, SnsSDK>();
 	private static SnsSDK currentSDK = null;
 
 	public static void share(Activity activity, String session, int sns, Bundle params, Bundle metaData) {
 		SnsSDK sdk = mSdkMap.get(sns);
+		if (sdk != null && (sdk.getContext() != activity || !TextUtils.equals(sdk.gameKey, session))) {
+			// A recreated activity or another session replaces the platform's SDK.
+			sdk.onDestroy();
+			sdk = null;
+		}
 		if (sdk == null) {
-			// The activity and session are bound only on first creation, when the SDK is started.
-			// Later calls for the same platform keep the original ones.
+			// The activity and session are bound when the SDK is created and started.
 			sdk = new SnsSDK(activity, sns, session, null, metaData);
 			sdk.onCreate(null);
 			mSdkMap.put(sns, sdk);

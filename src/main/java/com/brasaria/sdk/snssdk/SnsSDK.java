@@ -158,6 +158,7 @@ public class SnsSDK implements LifeHelper {
                         String  str = messageView.getText().toString().trim();
                         if(str.length() == 0){
                             Toast.makeText(mContext, R.string.snssdk_input_message_hint, Toast.LENGTH_SHORT).show();
+                            sendCancelCallback(customData, MethodType.METHOD_SHARE);
                         }else{
                             params.putString(Params.MESSAGE, str);
                             impl.share(customData, params, isPublishPermission, true);
@@ -173,7 +174,9 @@ public class SnsSDK implements LifeHelper {
         mShareDialog.setView(view);
         mHandler.post(new Runnable() {
             public void run() {
-                mShareDialog.show();
+                if (!mContext.isFinishing()) {
+                    mShareDialog.show();
+                }
             }
         });
     }

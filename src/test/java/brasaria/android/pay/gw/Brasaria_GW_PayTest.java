@@ -135,6 +135,8 @@ public class Brasaria_GW_PayTest extends Brasaria_SdkTestBase {
 		Brasaria_GW_ShowDialog d = finish(link("Alipay"));
 		assertEquals("paid:101:" + orderId + ":101", next());
 		assertFalse(d.isShowing());
+		finish(payload("{\"driverid\":\"" + Brasaria_GW_ShowDialog.DRIVERID_ALIPAY_SDK + "\",\"data\":{\"alipayData\":\"partner=1\"}}"));
+		assertEquals("fail:102:" + orderId + ":101", next()); // paid, but no out_trade_no to match
 	}
 
 	@Test

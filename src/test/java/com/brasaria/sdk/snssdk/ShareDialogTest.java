@@ -62,7 +62,7 @@ public class ShareDialogTest {
 		typeAndClick("   ", DialogInterface.BUTTON_POSITIVE);
 		assertEquals(game.getString(R.string.snssdk_input_message_hint), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(game).getNextStartedActivity());
-		assertTrue(SnsTestSupport.results().isEmpty());
+		assertEquals(SnsSDK.Status.STATUS_CANCELED, SnsTestSupport.results().get(0).getIntExtra(SnsSDK.EXTRA_STATUS, -1));
 	}
 
 	@Test

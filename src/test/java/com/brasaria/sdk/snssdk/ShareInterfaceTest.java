@@ -2,6 +2,7 @@ package com.brasaria.sdk.snssdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,6 +72,17 @@ public class ShareInterfaceTest {
 		ShareInterface.share(game, "", SnsSDK.ThirdPartyTag.SMS, params, null);
 		assertEquals("share;result8;destroy;", wx.calls.toString());
 		assertEquals("result7;destroy;", sm.calls.toString());
+	}
+
+	@Test
+	public void recreatedActivityGetsANewSdk() {
+		ShareInterface.onExit();
+		ImplSms.instance = null;
+		ShareInterface.share(Robolectric.buildActivity(Activity.class).setup().get(), "", SnsSDK.ThirdPartyTag.SMS, new Bundle(), null);
+		Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+		ShareInterface.share(recreated, "", SnsSDK.ThirdPartyTag.SMS, new Bundle(), null);
+		assertSame(recreated, ImplSms.instance.snsSDK.getContext());
+		ShareInterface.onExit();
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.LayerDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -260,7 +261,7 @@ public class PlatformTest {
 		Activity logo = GameRun.launch();
 		ViewGroup content = logo.findViewById(android.R.id.content);
 		assertEquals(Brasaria_GetResId.GetId(logo, "brasaria_logo_landscape", "drawable"),
-				shadowOf(content.getChildAt(0).getBackground()).getCreatedFromResId());
+				shadowOf(((LayerDrawable) content.getChildAt(0).getBackground()).getDrawable(1)).getCreatedFromResId());
 		GameRun.idleFor(2);
 		assertNull(GameRun.nextStarted());
 		GameRun.idleFor(1);

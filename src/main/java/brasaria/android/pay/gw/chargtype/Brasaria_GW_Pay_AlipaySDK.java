@@ -54,7 +54,7 @@ public class Brasaria_GW_Pay_AlipaySDK {
 					String str = alipay.pay(payData);
 					Logs.i(Tag, "alipay result == " + str);
 					String resultStatus = Brasaria_Statics.getContent(str, "resultStatus={", "};memo=");
-					if ("9000".equals(resultStatus)) {
+					if ("9000".equals(resultStatus) && str.contains(";result={")) {
 						String tender_result = Brasaria_Statics.getContent(str, ";result={", null);
 						tender_result = tender_result.substring(0, tender_result.length()-1).replaceAll("&", "\r\n");
 						Logs.i(Tag, ".........................\r\n" + tender_result + "\r\n.........................\r\n");
@@ -99,7 +99,7 @@ public class Brasaria_GW_Pay_AlipaySDK {
 		}
 	}
 	private String getPropertyString(Properties p, String proName) {
-		String str = p.getProperty(proName);
+		String str = p.getProperty(proName, "");
 		try {
 			str = new String(str.getBytes("ISO-8859-1"), "UTF-8");
 		} catch (Exception e) {

@@ -39,6 +39,7 @@ public class ImplFactory {
 			}
 		} catch (IllegalArgumentException e){
 			e.printStackTrace();
+			throw new RuntimeException("thirdParty Impl getInstance failed:" + className, e);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 			throw new RuntimeException("thirdParty Impl ClassNotFound:" + className);
@@ -47,8 +48,10 @@ public class ImplFactory {
 			throw new RuntimeException("thirdParty Impl should implement getInstance method");
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			throw new RuntimeException("thirdParty Impl getInstance failed:" + className, e);
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			throw new RuntimeException("thirdParty Impl getInstance failed:" + className, e);
 		}
 		
 		return result;

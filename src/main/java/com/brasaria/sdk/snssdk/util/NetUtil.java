@@ -37,13 +37,17 @@ public class NetUtil {
 	public static String getHttpRequest(String url, int... timeOutPrams)
 			throws ClientProtocolException, IOException, ParseException {
 		// Returns null when url is null. Each call builds a new DefaultHttpClient, so no
-		// connection or cookie state is shared between calls.
+		// connection or cookie state is shared between calls; its connections close after it.
 		String retVal = null;
 		if (url != null) {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpUriRequest httpUriRequest = buildHttpGetRequest(url,
 					timeOutPrams);
-			retVal = getHttpRequest(httpClient, httpUriRequest);
+			try {
+				retVal = getHttpRequest(httpClient, httpUriRequest);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return retVal;
 	}

@@ -644,6 +644,10 @@ public class ImplFacebook extends Impl {
 
 		@Override
 		public void call(Session session, SessionState state, Exception exception) {
+			// Once its login has opened or failed, later state changes are the session-wide callback's.
+			if (state != SessionState.OPENING) {
+				session.removeCallback(this);
+			}
 			onSessionStateChange(loginType, customData, autoData, methodType, session, state, exception);
 		}
 	}

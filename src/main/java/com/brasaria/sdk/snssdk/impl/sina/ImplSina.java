@@ -360,15 +360,15 @@ public class ImplSina extends Impl {
 						success = false;
 					}else{
 						JSONObject json = new JSONObject(response);
-						// A reply counts as failed only when it is empty or has an "error_code"
-						// field; a reply that is not JSON leaves success true and is reported as a
-						// share success.
+						// A reply counts as failed when it is empty, is not JSON or has an
+						// "error_code" field.
 						if(json.has("error_code")){
 							success = false;
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					success = false;
 				}
 				if(success)
 					mSnsSDK.sendSuccessCallback(customData, 4, null);
@@ -538,6 +538,7 @@ public class ImplSina extends Impl {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					success = false;
 				}
 				// callBack may be null; every result path checks for it first.
 				if(callBack != null){

@@ -82,11 +82,11 @@ public class SinaInviteFriendsActivity extends InviteFriendsRootActivity {
 		// stays open with the progress bar showing.
 		setWorkerCount(selectedList.size());
 
-		// One shared callback collects the tallies for all invites; its counters are not guarded
-		// by the lock, only the worker count is.
+		// One shared callback collects the tallies for all invites; its methods are synchronized on
+		// it, so each tally, count-down and completion check runs as one step.
 		MyInviteFriendCallBack callback = new MyInviteFriendCallBack(){
 			@Override
-			public void canceled() {
+			public synchronized void canceled() {
 				countDown();
 				// Only the callback that brings the count to zero or below reports and finishes.
 				if (isWorkCompleted()) {
@@ -95,7 +95,7 @@ public class SinaInviteFriendsActivity extends InviteFriendsRootActivity {
 			}
 
 			@Override
-			public void error(int errorCode, String erroMsg) {
+			public synchronized void error(int errorCode, String erroMsg) {
 				errorCount++;
 				countDown();
 				if (isWorkCompleted()) {
@@ -104,7 +104,7 @@ public class SinaInviteFriendsActivity extends InviteFriendsRootActivity {
 			}
 
 			@Override
-			public void success() {
+			public synchronized void success() {
 				successCount++;
 				countDown();
 				if (isWorkCompleted()) {
@@ -114,9 +114,13 @@ public class SinaInviteFriendsActivity extends InviteFriendsRootActivity {
 		};
 
 		for (UserInfo info : selectedList) {
-			// Unlike loadPage, this does not check ImplSina.instance for null.
-			ImplSina.instance.inviteSingleFriends(info.userId,
-					customData, message, callback);
+			// As in loadPage, ImplSina.instance is checked; without it the invite counts as failed.
+			if (ImplSina.instance != null) {
+				ImplSina.instance.inviteSingleFriends(info.userId,
+						customData, message, callback);
+			} else {
+				callback.error(0, "ImplSina.instance is null");
+			}
 		}
 	}
 	

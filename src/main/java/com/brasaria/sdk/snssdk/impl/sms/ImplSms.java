@@ -30,7 +30,8 @@ public class ImplSms extends Impl {
 	public static ImplSms instance;
 	
 	/**
-	 * Lazy singleton, not synchronized; the SnsSDK given on later calls is ignored.
+	 * Lazy singleton, not synchronized; the SnsSDK given on later calls is ignored until onDestroy
+	 * clears the instance.
 	 */
 	public static ImplSms getInstance(SnsSDK brasariaSDK){
 		if(instance == null){
@@ -57,7 +58,7 @@ public class ImplSms extends Impl {
 
 	@Override
 	public void onDestroy() {
-
+		instance = null;
 	}
 
 	@Override

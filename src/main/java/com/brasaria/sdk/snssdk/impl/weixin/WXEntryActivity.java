@@ -117,7 +117,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			Bitmap bmp = BitmapFactory.decodeFile(localImgPath);
 			// The thumbnail is always 150x150, so the source aspect ratio is not kept.
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-			bmp.recycle();
+			// An image already 150x150 comes back as the thumbnail itself, which is still needed.
+			if (thumbBmp != bmp) {
+				bmp.recycle();
+			}
 			
 			// Thumbnail is compressed towards 30 KB (30*1024 = 30720 bytes).
 			int maxSize = 30*1024;
@@ -216,6 +219,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			} catch (Exception e) {
 				e.printStackTrace();
 				LogUtil.w("ShareData error");
+				onShareFaild("ShareData error:" + e);
 				try {
 					Toast.makeText(this, ResUtil.getStringResIDByName(this, "share_faild"), Toast.LENGTH_SHORT).show();
 				} catch (Exception e1) {

@@ -177,6 +177,7 @@ public class ImplFacebookTest {
 		sdk.login("c");
 		assertEquals("100000000000000", handedOver(Session.LOGIN_ACTIVITY).getStringExtra("client_id"));
 		answer(Activity.RESULT_OK, token("T", "public_profile"));
+		assertNull(await(0).getStringExtra("CUSTOM_DATA")); // the session listener's report comes first
 		Intent login = await(0);
 		assertEquals(0, login.getIntExtra("STATUS", -1));
 		assertEquals("c", login.getStringExtra("CUSTOM_DATA"));
@@ -271,6 +272,7 @@ public class ImplFacebookTest {
 		answer(Activity.RESULT_OK, new Intent().putExtra("post_id", "42_9"));
 		assertEquals(0, await(4).getIntExtra("STATUS", -1));
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+		assertTrue("the token update is no new login: " + results, results.isEmpty());
 	}
 
 	@Test
@@ -291,6 +293,18 @@ public class ImplFacebookTest {
 		handedOver(FbDialog.DIALOG_ACTIVITY);
 		answer(Activity.RESULT_OK, new Intent().putExtra("post_id", "42_9"));
 		assertEquals(0, await(4).getIntExtra("STATUS", -1));
+	}
+
+	@Test
+	public void autoLoginWithoutPublishPermissionSharesOnce() {
+		sdk.onCreate(null);
+		sdk.share("s", share(), true, false);
+		handedOver(Session.LOGIN_ACTIVITY);
+		answer(Activity.RESULT_OK, token("T", "public_profile"));
+		assertEquals("publish_actions", handedOver(Session.LOGIN_ACTIVITY).getStringExtra("scope"));
+		answer(Activity.RESULT_OK, token("T2", "publish_actions"));
+		handedOver(FbDialog.DIALOG_ACTIVITY);
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 
 	@Test
