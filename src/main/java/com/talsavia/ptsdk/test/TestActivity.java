@@ -45,8 +45,8 @@ public class TestActivity extends GrapeBaseActivity{
 	 * Plain concatenation with no separator, so currentDataPath must supply any leading slash.
 	 */
 	private static String getDataPaths(String currentDataPath){
-		String mCachePath = (String) PTLoader.callField(null, PTLoader.getField("com.talsavia.ptsdk.core.common.GlobalData", "mGameDataPath"));
-		return mCachePath + currentDataPath;
+		String gameDataPath = (String) PTLoader.callField(null, PTLoader.getField("com.talsavia.ptsdk.core.common.GlobalData", "mGameDataPath"));
+		return gameDataPath + currentDataPath;
 	}
 
 
@@ -57,10 +57,10 @@ public class TestActivity extends GrapeBaseActivity{
         setContentView(R.layout.brasaria_account_loading);
 
         new MainCore();
-        mTextViewInfo = (TextView) findViewById(R.style.brasaria_LoginDialog);
-        mTextViewKeyStat = (TextView) findViewById(I.I.I.Ids.tv_keystat);
-        mTextPuTaoPackageName = (TextView) findViewById(I.I.I.Ids.textPackageNames);
-        mImageViewTest = (ImageView) findViewById(R.style.brasaria_account_loading_style);
+        mTextViewInfo = (TextView) findViewById(Ids.tv_info);
+        mTextViewKeyStat = (TextView) findViewById(Ids.tv_keystat);
+        mTextPuTaoPackageName = (TextView) findViewById(Ids.textPackageNames);
+        mImageViewTest = (ImageView) findViewById(Ids.iv_test0);
         mImageViewTest.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -70,7 +70,7 @@ public class TestActivity extends GrapeBaseActivity{
 				return true;
 			}
 		});
-        mButton = (Button) findViewById(R.style.brasaria_dialog_style_notitle);
+        mButton = (Button) findViewById(Ids.btn_test0);
 
         mButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -79,7 +79,7 @@ public class TestActivity extends GrapeBaseActivity{
 			}
 		});
 
-        mBtnToNativeActivity = (Button) findViewById(I.I.I.Ids.btn_toNative);
+        mBtnToNativeActivity = (Button) findViewById(Ids.btn_toNative);
         mBtnToNativeActivity.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -87,7 +87,7 @@ public class TestActivity extends GrapeBaseActivity{
 			}
 		});
 
-        mBtnToOriginalActivity = (Button) findViewById(I.I.I.Ids.btn_toOriginal);
+        mBtnToOriginalActivity = (Button) findViewById(Ids.btn_toOriginal);
         mBtnToOriginalActivity.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -96,7 +96,7 @@ public class TestActivity extends GrapeBaseActivity{
 			}
 		});
 
-        mBtnShotScreen = (Button) findViewById(I.I.I.Ids.btn_ShotScreen);
+        mBtnShotScreen = (Button) findViewById(Ids.btn_ShotScreen);
         mBtnShotScreen.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -104,7 +104,7 @@ public class TestActivity extends GrapeBaseActivity{
 			}
 		});
 
-        mBtnMouseOff = (Button) findViewById(I.I.I.Ids.btn_mouse_off);
+        mBtnMouseOff = (Button) findViewById(Ids.btn_mouse_off);
         mBtnMouseOff.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -112,7 +112,7 @@ public class TestActivity extends GrapeBaseActivity{
 			}
 		});
 
-        mBtnMouseON = (Button) findViewById(I.I.I.Ids.btn_mouse_on);
+        mBtnMouseON = (Button) findViewById(Ids.btn_mouse_on);
         mBtnMouseON.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -120,7 +120,7 @@ public class TestActivity extends GrapeBaseActivity{
 			}
 		});
 
-        mBtnReportPay = (Button) findViewById(I.I.I.Ids.btn_report_pay);
+        mBtnReportPay = (Button) findViewById(Ids.btn_report_pay);
         mBtnReportPay.setOnClickListener(new View.OnClickListener() {
 
         			@Override
@@ -129,7 +129,7 @@ public class TestActivity extends GrapeBaseActivity{
         			}
         		});
 
-        mBtnMenu = (Button) findViewById(I.I.I.Ids.btn_menu);
+        mBtnMenu = (Button) findViewById(Ids.btn_menu);
         mBtnMenu.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -266,8 +266,8 @@ public class TestActivity extends GrapeBaseActivity{
 
     	Method mtd = PTLoader.getMethod("com.talsavia.ptsdk.core.device.InputDeviceManager", "mapKeySmartly", PTLoader.getClass("android.view.KeyEvent"));
     	// 获取InputDeviceManager的单例方法，是无参的
-    	Method constructor = PTLoader.getMethod("com.talsavia.ptsdk.core.device.InputDeviceManager", "getInstance", null);
-    	Object instance = PTLoader.callMethod(null, constructor, null);
+    	Method getInstance = PTLoader.getMethod("com.talsavia.ptsdk.core.device.InputDeviceManager", "getInstance", null);
+    	Object instance = PTLoader.callMethod(null, getInstance, null);
     	return (Integer) PTLoader.callMethod(instance, mtd, event);
     }
 

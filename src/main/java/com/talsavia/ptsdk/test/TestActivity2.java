@@ -24,8 +24,8 @@ public class TestActivity2 extends GrapeBaseActivity {
 
         setContentView(R.layout.brasaria_account_login);
 
-        mTextViewInfo = (TextView) findViewById(R.style.brasaria_LoginDialog);
-        mImageViewTest = (ImageView) findViewById(R.style.brasaria_account_loading_style);
+        mTextViewInfo = (TextView) findViewById(Ids.tv_info);
+        mImageViewTest = (ImageView) findViewById(Ids.iv_test0);
         mImageViewTest.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override

@@ -25,10 +25,8 @@ public class TestNativeActivity extends GrapeBaseBRKNativeActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.brasaria_account_loading);
 
-        // Lookups use R.style constants as view ids, so a match depends on those values also being
-        // ids in this layout; a miss gives null.
-        mTextViewInfo = (TextView) findViewById(R.style.brasaria_LoginDialog);
-        mImageViewTest = (ImageView) findViewById(R.style.brasaria_account_loading_style);
+        mTextViewInfo = (TextView) findViewById(Ids.tv_info);
+        mImageViewTest = (ImageView) findViewById(Ids.iv_test0);
 
         // Throws NullPointerException if the image view lookup above returned null.
         mImageViewTest.setOnTouchListener(new View.OnTouchListener() {

@@ -40,12 +40,11 @@ public class TestOriginalActivity extends GrapeBaseOriginalActivity {
      * separator added.
      */
     private static String getDataPaths(String suffix) {
-        Field gDataField = PTLoader.getField("com.talsavia.ptsdk.core.common.GlobalData", "mGameDataPath");
-        Object ogdatapath = PTLoader.callField(null, gDataField);
+        Field gameDataPathField = PTLoader.getField("com.talsavia.ptsdk.core.common.GlobalData", "mGameDataPath");
         // Cast throws ClassCastException if the field holds a non-String; a null path gives "null"
         // plus the suffix.
-        String sdata = (String) ogdatapath;
-        return sdata + suffix;
+        String gameDataPath = (String) PTLoader.callField(null, gameDataPathField);
+        return gameDataPath + suffix;
     }
 
     public static boolean isTrue() {
@@ -56,10 +55,10 @@ public class TestOriginalActivity extends GrapeBaseOriginalActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.brasaria_account_login_ex);
-        mTextViewInfo = (TextView) findViewById(R.style.brasaria_LoginDialog);
-        mTextViewKeyStat = (TextView) findViewById(I.I.I.Ids.tv_keystat);
-        mTextPuTaoPackageName = (TextView) findViewById(I.I.I.Ids.textPackageNames);
-        mButton = (Button) findViewById(R.style.brasaria_loading_style);
+        mTextViewInfo = (TextView) findViewById(Ids.tv_info);
+        mTextViewKeyStat = (TextView) findViewById(Ids.tv_keystat);
+        mTextPuTaoPackageName = (TextView) findViewById(Ids.textPackageNames);
+        mButton = (Button) findViewById(Ids.btn_mouse);
 
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,15 +97,15 @@ public class TestOriginalActivity extends GrapeBaseOriginalActivity {
      * Looks up InputDeviceManager.mapKeySmartly by reflection on every call and invokes it on the
      * getInstance singleton.
      */
-    private static int mapKey(KeyEvent pe) {
-        Method mmapkey = PTLoader.getMethod("com.talsavia.ptsdk.core.device.InputDeviceManager", "mapKeySmartly",
+    private static int mapKey(KeyEvent event) {
+        Method mapKeySmartly = PTLoader.getMethod("com.talsavia.ptsdk.core.device.InputDeviceManager", "mapKeySmartly",
                 PTLoader.getClass("android.view.KeyEvent"));
 
-        Method msingle = PTLoader.getMethod("com.talsavia.ptsdk.core.device.InputDeviceManager", "getInstance", null);
-        Object oinstance = PTLoader.callMethod(null, msingle, null);
+        Method getInstance = PTLoader.getMethod("com.talsavia.ptsdk.core.device.InputDeviceManager", "getInstance", null);
+        Object instance = PTLoader.callMethod(null, getInstance, null);
 
         // Unboxing throws NullPointerException if the call returns null.
-        return (Integer) PTLoader.callMethod(oinstance, mmapkey, pe);
+        return (Integer) PTLoader.callMethod(instance, mapKeySmartly, event);
     }
 
     @Override

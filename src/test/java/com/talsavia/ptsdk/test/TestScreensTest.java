@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.zalrovik.game.tank3D.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import I.I.I.Ids;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestScreensTest {
@@ -52,14 +50,14 @@ public class TestScreensTest {
 		key(a, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A);
 		assertTrue(info(a), info(a).contains("KeyCode=96, ScanCode=0, Action=1"));
 
-		a.findViewById(R.style.brasaria_account_loading_style).dispatchTouchEvent(touch(12, 34));
+		a.findViewById(Ids.iv_test0).dispatchTouchEvent(touch(12, 34));
 		assertTrue(info(a), info(a).contains("x=12.0, y=34.0"));
 		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
 		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
 		ids[1].id = 1;
 		at[0].pressure = 1f;
 		at[1].pressure = 0.5f;
-		a.findViewById(R.style.brasaria_account_loading_style)
+		a.findViewById(Ids.iv_test0)
 				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
 		assertTrue(info(a), info(a).contains("id=1, x=0.0, y=0.0, pressure=0.5"));
 
@@ -84,14 +82,14 @@ public class TestScreensTest {
 	@Test
 	public void testActivity2ShowsToastOnImageTap() {
 		TestActivity2 a = Robolectric.buildActivity(TestActivity2.class).setup().get();
-		a.findViewById(R.style.brasaria_account_loading_style).dispatchTouchEvent(touch(5, 5));
+		a.findViewById(Ids.iv_test0).dispatchTouchEvent(touch(5, 5));
 		assertEquals("Image is clicked", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void nativeActivityReportsImageTouch() {
 		TestNativeActivity a = Robolectric.buildActivity(TestNativeActivity.class).setup().get();
-		a.findViewById(R.style.brasaria_account_loading_style).dispatchTouchEvent(touch(7, 8));
+		a.findViewById(Ids.iv_test0).dispatchTouchEvent(touch(7, 8));
 		assertTrue(info(a), info(a).contains("Index=0, id=0, x=7.0, y=8.0"));
 	}
 
@@ -105,7 +103,7 @@ public class TestScreensTest {
 		a.dispatchTouchEvent(touch(300, 460));
 		assertTrue(info(a), info(a).contains("x=300.0, y=460.0"));
 
-		a.findViewById(R.style.brasaria_loading_style).performClick();
+		a.findViewById(Ids.btn_mouse).performClick();
 		assertEquals(TestActivity.class.getName(), nextStarted(a));
 	}
 }

@@ -1,4 +1,4 @@
-package I.I.I;
+package com.talsavia.ptsdk.test;
 
 /**
  * Resource id constants for views. Each value must match the id generated for the layouts, so they
