@@ -32,7 +32,7 @@ public class IATUtil {
         // class or method only fails at runtime.
         Method getInstanceMethod = PTLoader.getMethod("com.talsavia.ptsdk.core.device.InputDeviceManager", "getInstance", null);
         Method mapKeySmartlyMethod = PTLoader.getMethod("com.talsavia.ptsdk.core.device.InputDeviceManager", "mapKeySmartly", PTLoader.getClass("android.view.KeyEvent"));
-        Object inputDeviceManager = PTLoader.callMethod((Object) null, getInstanceMethod, null);
+        Object inputDeviceManager = PTLoader.callMethod(null, getInstanceMethod, null);
         return ((Integer) PTLoader.callMethod(inputDeviceManager, mapKeySmartlyMethod, keyEvent)).intValue();
     }
 
@@ -65,7 +65,7 @@ public class IATUtil {
         if (originalKeyCode != targetCode) {
             return originalKeyCode;
         }
-        Log.d("cydia", String.valueOf(String.valueOf(originalKeyCode)) + "转" + String.valueOf(newKeyCode));
+        Log.d("cydia", String.valueOf(originalKeyCode) + "转" + String.valueOf(newKeyCode));
         return newKeyCode;
     }
 
@@ -125,10 +125,10 @@ public class IATUtil {
         long eventTime = SystemClock.uptimeMillis();
         MotionEvent.PointerProperties pointerProperties = new MotionEvent.PointerProperties();
         pointerProperties.id = 0;
-        pointerProperties.toolType = 0;
-        // Action 2 is a move and the pointer count is 1, so the event carries a single joystick
-        // pointer with the given axis values.
-        return MotionEvent.obtain(downTime, eventTime, 2, 1, new MotionEvent.PointerProperties[]{pointerProperties}, new MotionEvent.PointerCoords[]{pointerCoords}, 0, 0, 0.0f, 0.0f, deviceId, 0, InputDevice.SOURCE_JOYSTICK, 0);
+        pointerProperties.toolType = MotionEvent.TOOL_TYPE_UNKNOWN;
+        // The pointer count is 1, so the event carries a single joystick pointer with the given
+        // axis values.
+        return MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_MOVE, 1, new MotionEvent.PointerProperties[]{pointerProperties}, new MotionEvent.PointerCoords[]{pointerCoords}, 0, 0, 0.0f, 0.0f, deviceId, 0, InputDevice.SOURCE_JOYSTICK, 0);
     }
 
     public static MotionEvent generateTriggerMotion(MotionEvent motionEvent) {
@@ -139,39 +139,38 @@ public class IATUtil {
         // When both triggers are held, the coordinates set for RT carry into the LT event, so the
         // result has both axes at 0.9.
         if (isRTDown) {
-            pointerCoords.setAxisValue(18, 0.9f);
+            pointerCoords.setAxisValue(MotionEvent.AXIS_RTRIGGER, 0.9f);
             motionEvent = createMotionEvent(pointerCoords, motionEvent.getDeviceId());
         }
         if (isLTDown) {
-            pointerCoords.setAxisValue(17, 0.9f);
+            pointerCoords.setAxisValue(MotionEvent.AXIS_LTRIGGER, 0.9f);
             return createMotionEvent(pointerCoords, motionEvent.getDeviceId());
         }
         return motionEvent;
     }
 
     public static void printMotion(MotionEvent motionEvent) {
-        Log.i("cydia-leftTr", String.valueOf(motionEvent.getAxisValue(17)));
-        Log.i("cydia-rightTr", String.valueOf(motionEvent.getAxisValue(18)));
+        Log.i("cydia-leftTr", String.valueOf(motionEvent.getAxisValue(MotionEvent.AXIS_LTRIGGER)));
+        Log.i("cydia-rightTr", String.valueOf(motionEvent.getAxisValue(MotionEvent.AXIS_RTRIGGER)));
         Log.i("cydia", motionEvent.toString());
     }
 
     /**
-     * Axis 17 is the left trigger and axis 18 the right, matching printMotion. Above 0.8 gives a
-     * down event, and values strictly between 0.2 and 0.8 give an up event. Exactly 0.8, or 0.2
-     * and below, yields null. The left trigger is checked first, so it wins when both are pressed.
+     * Above 0.8 gives a down event, and values strictly between 0.2 and 0.8 give an up event.
+     * Exactly 0.8, or 0.2 and below, yields null. The left trigger is checked first, so it wins when both are pressed.
      */
     public static KeyEvent triggerToKey(MotionEvent motionEvent) {
         KeyEvent keyEvent;
         long downTime = SystemClock.uptimeMillis();
         long eventTime = SystemClock.uptimeMillis();
-        if (motionEvent.getAxisValue(17) > 0.8d) {
-            keyEvent = new KeyEvent(downTime, eventTime, 0, KeyEvent.KEYCODE_BUTTON_L2, 1, 0, motionEvent.getDeviceId(), 312, 0, InputDevice.SOURCE_GAMEPAD);
-        } else if (motionEvent.getAxisValue(18) > 0.8d) {
-            keyEvent = new KeyEvent(downTime, eventTime, 0, KeyEvent.KEYCODE_BUTTON_R2, 1, 0, motionEvent.getDeviceId(), 313, 0, InputDevice.SOURCE_GAMEPAD);
-        } else if ((motionEvent.getAxisValue(17) > 0.2d) & (motionEvent.getAxisValue(17) < 0.8d)) {
-            keyEvent = new KeyEvent(downTime, eventTime, 1, KeyEvent.KEYCODE_BUTTON_L2, 1, 0, motionEvent.getDeviceId(), 312, 0, InputDevice.SOURCE_GAMEPAD);
-        } else if ((motionEvent.getAxisValue(18) > 0.2d) & (motionEvent.getAxisValue(18) < 0.8d)) {
-            keyEvent = new KeyEvent(downTime, eventTime, 1, KeyEvent.KEYCODE_BUTTON_R2, 1, 0, motionEvent.getDeviceId(), 313, 0, InputDevice.SOURCE_GAMEPAD);
+        if (motionEvent.getAxisValue(MotionEvent.AXIS_LTRIGGER) > 0.8d) {
+            keyEvent = new KeyEvent(downTime, eventTime, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_L2, 1, 0, motionEvent.getDeviceId(), 312, 0, InputDevice.SOURCE_GAMEPAD);
+        } else if (motionEvent.getAxisValue(MotionEvent.AXIS_RTRIGGER) > 0.8d) {
+            keyEvent = new KeyEvent(downTime, eventTime, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_R2, 1, 0, motionEvent.getDeviceId(), 313, 0, InputDevice.SOURCE_GAMEPAD);
+        } else if ((motionEvent.getAxisValue(MotionEvent.AXIS_LTRIGGER) > 0.2d) & (motionEvent.getAxisValue(MotionEvent.AXIS_LTRIGGER) < 0.8d)) {
+            keyEvent = new KeyEvent(downTime, eventTime, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_L2, 1, 0, motionEvent.getDeviceId(), 312, 0, InputDevice.SOURCE_GAMEPAD);
+        } else if ((motionEvent.getAxisValue(MotionEvent.AXIS_RTRIGGER) > 0.2d) & (motionEvent.getAxisValue(MotionEvent.AXIS_RTRIGGER) < 0.8d)) {
+            keyEvent = new KeyEvent(downTime, eventTime, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_R2, 1, 0, motionEvent.getDeviceId(), 313, 0, InputDevice.SOURCE_GAMEPAD);
         } else {
             return null;
         }

@@ -18,6 +18,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.brasaria.sdk.snssdk.ShareInterface;
+import com.brasaria.sdk.snssdk.SnsSDK;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.HashMap;
@@ -87,14 +88,14 @@ public class Platform {
 					@Override
 					public void Brasaria_LogoutSuccess() {
 						UnityPlayer.UnitySendMessage("_GameManager_",
-								"ReceivePlatFormMessage", "5");
+								"ReceivePlatFormMessage", MSgTYPE_LOGCANCELSucess);
 					}
 
 					// 注销失败回调
 					@Override
 					public void Brasaria_LogoutFail(int code) {			
 						UnityPlayer.UnitySendMessage("_GameManager_",
-								"ReceivePlatFormMessage", "6");
+								"ReceivePlatFormMessage", MSgTYPE_LOGCANCELFail);
 					}
 					
 					// 登录成功回调 tokenId 登录会话ID ,　userInfo　登录返回的用户信息
@@ -118,9 +119,9 @@ public class Platform {
 						}
 						UnityPlayer.UnitySendMessage("_GameManager_",
 								"ReceivePlatFormMessage", "3");
-						// "57" matches MSgTYPE_ISLOGINED and is sent only on success, after "3".
+						// Sent only on success, after "3".
 						UnityPlayer.UnitySendMessage("_GameManager_",
-								"ReceivePlatFormMessage", "57");
+								"ReceivePlatFormMessage", MSgTYPE_ISLOGINED);
 					}
 
 					// 登录失败回调 ,login_result 返回错误码
@@ -147,7 +148,7 @@ public class Platform {
 					@Override
 					public void Brasaria_ExitGame() {
 						UnityPlayer.UnitySendMessage("_GameManager_",
-								"ReceivePlatFormMessage", "7");
+								"ReceivePlatFormMessage", MSgTYPE_EXIT);
 
 					}
 
@@ -192,7 +193,7 @@ public class Platform {
             @Override
             public void run() { 
             	// Bundles are captured by the Runnable, so they must not be changed after posting.
-            	ShareInterface.share(s_Activity, "", 2, inBundle, data); // 微信好友分享的接口
+            	ShareInterface.share(s_Activity, "", SnsSDK.ThirdPartyTag.WEIXIN, inBundle, data); // 微信好友分享的接口
 
             }
         });
@@ -303,7 +304,7 @@ public class Platform {
                     public void onClick(DialogInterface dialog, int which) {  
                         dialog.dismiss();  
                         UnityPlayer.UnitySendMessage("_GameManager_",
-            					"ReceivePlatFormMessage", "9");
+            					"ReceivePlatFormMessage", MSgTYPE_RECSURE);
                         
                     }  
                 });  
@@ -311,7 +312,7 @@ public class Platform {
                     public void onClick(DialogInterface dialog, int which) {  
                         dialog.dismiss();  
                         UnityPlayer.UnitySendMessage("_GameManager_",
-            					"ReceivePlatFormMessage", "10");
+            					"ReceivePlatFormMessage", MSgTYPE_RECCANEL);
 
                     }  
                 });  
@@ -340,7 +341,7 @@ public class Platform {
                         dialog.dismiss();  
                         
                         UnityPlayer.UnitySendMessage("_GameManager_",
-            					"ReceivePlatFormMessage", "7");				                    
+            					"ReceivePlatFormMessage", MSgTYPE_EXIT);				                    
                         
                     }  
                 });  
@@ -351,10 +352,10 @@ public class Platform {
     }
     public static String GetRunningAppinfo(String msg)
     {
-    	String _Info = "";  
+    	String joined = "";  
         //遍历HashMap  
-    	HashMap<String, String> m_Info = QueryRunningAppInfo.QuertRunningAppInfos(s_Activity);
-    	Iterator<Map.Entry<String, String>> iter = m_Info.entrySet().iterator();    
+    	HashMap<String, String> runningApps = QueryRunningAppInfo.QuertRunningAppInfos(s_Activity);
+    	Iterator<Map.Entry<String, String>> iter = runningApps.entrySet().iterator();    
     	
     	int i=0;
     	// Keys are joined with "|" and no leading separator, e.g. three processes a, b, c give
@@ -366,15 +367,15 @@ public class Platform {
 			
 			if(i==0)
 			{
-				_Info = key;
+				joined = key;
 			}
 			else
 			{
-				_Info = _Info + "|" + key;
+				joined = joined + "|" + key;
 			}
 			i++;
         }  
-    	return _Info;  
+    	return joined;  
     }
     
     public static void InitBanList(String Info)
@@ -392,7 +393,7 @@ public class Platform {
     	// branch is inside this condition.
     	if(s_BanAppList!=null && s_BanAppList.length>0)
     	{		
-        	HashMap<String, String> m_Info = QueryRunningAppInfo.QuertRunningAppInfos(s_Activity);
+        	HashMap<String, String> runningApps = QueryRunningAppInfo.QuertRunningAppInfos(s_Activity);
         	// The gamebooster flag set during the scan above takes priority over the configured
         	// ban list, and only one exit dialog is shown.
         	if(s_CheckedBanApp)
@@ -405,10 +406,9 @@ public class Platform {
         	{    		
         		// Ban list entries are trimmed before lookup because InitBanList splits on "|"
         		// only, so spaces around names would otherwise never match.
-        		if(m_Info.get(s_BanAppList[j].trim())!= null)
+        		if(runningApps.get(s_BanAppList[j].trim())!= null)
         		{
-        			String Msg = "\u03f5\u0373\ufffd\ufffd\u2d7d\ufffd\u01f7\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0631\u057a\ufffd\ufffd\ufffd\ufffd\u00b5\ufffd\u00bc\ufffd\ufffd\u03f7!";
-        			Platform.ShowExitGameMsg(Msg);
+        			Platform.ShowExitGameMsg("\u03f5\u0373\ufffd\ufffd\u2d7d\ufffd\u01f7\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0631\u057a\ufffd\ufffd\ufffd\ufffd\u00b5\ufffd\u00bc\ufffd\ufffd\u03f7!");
         			return;
         		}
         	}
@@ -449,7 +449,7 @@ public class Platform {
                     public void onClick(DialogInterface dialog, int which) {  
                         dialog.dismiss();
                         UnityPlayer.UnitySendMessage("_GameManager_",
-								"ReceivePlatFormMessage", "11");
+								"ReceivePlatFormMessage", MSgTYPE_OPENURL);
                     	
                         
                     }  
@@ -497,7 +497,7 @@ public class Platform {
                             if(s_nType==2)
                             {
                             	UnityPlayer.UnitySendMessage("_GameManager_",
-            					"ReceivePlatFormMessage", "11");
+            					"ReceivePlatFormMessage", MSgTYPE_OPENURL);
                             }
                             else
                             {
@@ -528,7 +528,7 @@ public class Platform {
                             if(s_nType==2)
                             {
                             	UnityPlayer.UnitySendMessage("_GameManager_",
-                				"ReceivePlatFormMessage", "11");
+                				"ReceivePlatFormMessage", MSgTYPE_OPENURL);
                             }
                             else
                             {

@@ -14,15 +14,12 @@ public class QueryRunningAppInfo {
 		 	// The flag is reset on every scan, so it reflects only the process list seen by the
 		 	// latest call; CheckBanApp reads it right after calling this method.
 		 	Platform.s_CheckedBanApp = false;
-    	 HashMap<String, String> ht  = new HashMap<String,String>();
+    	 HashMap<String, String> processNames  = new HashMap<String,String>();
 
          ActivityManager activityManager = (ActivityManager)(Owner.getSystemService(Context.ACTIVITY_SERVICE));
          List<RunningAppProcessInfo> appProcessList = activityManager.getRunningAppProcesses();
          for (RunningAppProcessInfo appProcess : appProcessList)
          {
-
-             // 进程ID号 
-             int pid = appProcess.pid;
 
              // 进程名，默认是包名或者由属性android：process指定 
              String processName = appProcess.processName;
@@ -35,9 +32,9 @@ public class QueryRunningAppInfo {
 
              // Name is stored as both key and value, so callers look it up with get(name) != null;
              // duplicate process names collapse into one entry.
-             ht.put(processName, processName);
+             processNames.put(processName, processName);
          }
 
-         return ht;
+         return processNames;
      }
 }

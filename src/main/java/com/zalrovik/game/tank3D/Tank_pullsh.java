@@ -53,12 +53,12 @@ public class Tank_pullsh extends BroadcastReceiver {
 		}
 	}
 
-	public static boolean isTopActivity(Context s_Context) {
+	public static boolean isTopActivity(Context context) {
 		boolean isTopActivity = false;
 
-		ActivityManager m_am = (ActivityManager) s_Context
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> tasksInfo = m_am.getRunningTasks(1);
+		List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
 
 		if (tasksInfo.size() > 0
 				&& Platform.sSDKAlarm.equals(tasksInfo.get(0).topActivity

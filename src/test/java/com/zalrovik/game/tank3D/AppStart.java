@@ -56,7 +56,7 @@ public class AppStart {
 	}
 
 	private static void click(Dialog d, String button) {
-		TextView b = (TextView) d.findViewById(Brasaria_GetResId.GetId(d.getContext(), button, "id"));
+		TextView b = d.findViewById(Brasaria_GetResId.GetId(d.getContext(), button, "id"));
 		say("player presses \"" + b.getText() + "\"");
 		b.performClick();
 		GameRun.idle();
