@@ -62,20 +62,20 @@ public class ImplFactory {
 		// These tags are a contract with callers and likely with each implementation's
 		// getThirdPartyTag, so changing a number remaps an existing caller.
 		switch (thirdPartyTag) {
-		case 1:
+		case SnsSDK.ThirdPartyTag.SINA:
 			//sina
 			className ="com.brasaria.sdk.snssdk.impl.sina.ImplSina";
 			break;
 
-		case 0:
+		case SnsSDK.ThirdPartyTag.FACEBOOK:
 			//faceBook
 			className = "com.brasaria.sdk.snssdk.impl.facebook.ImplFacebook";
 			break;
-		case 2:
+		case SnsSDK.ThirdPartyTag.WEIXIN:
 			// weixin
 			className = "com.brasaria.sdk.snssdk.impl.weixin.ImplWeiXin";
 			break;
-		case 3:
+		case SnsSDK.ThirdPartyTag.SMS:
 			// sms
 			className = "com.brasaria.sdk.snssdk.impl.sms.ImplSms";
 			break;

@@ -3,6 +3,7 @@ package com.brasaria.sdk.snssdk.util;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
@@ -145,12 +146,12 @@ public class NetUtil {
 			if (httpResponse != null) {
 				StatusLine statusLine = httpResponse.getStatusLine();
 				// A response with no status line is treated as 200, so its body is still read.
-				int statusCode = 200;
+				int statusCode = HttpStatus.SC_OK;
 				if (statusLine != null) {
 					statusCode = statusLine.getStatusCode();
 				}
 				// For any non-200 status the body is not read and null is returned.
-				if (statusCode == 200) {
+				if (statusCode == HttpStatus.SC_OK) {
 					retVal = EntityUtils.toString(httpResponse.getEntity());
 				}
 			}

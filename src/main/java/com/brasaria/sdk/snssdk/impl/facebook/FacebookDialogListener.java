@@ -7,6 +7,8 @@ import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;
 import com.facebook.android.FacebookError;
 import com.brasaria.sdk.snssdk.Callbacks;
+import com.brasaria.sdk.snssdk.SnsSDK.ErrorCode;
+import com.brasaria.sdk.snssdk.SnsSDK.Status;
 
 /**
  * Facebook dialog callback
@@ -30,7 +32,7 @@ public class FacebookDialogListener implements Facebook.DialogListener
 	{
 		Intent intent = new Intent();
 		intent.putExtra("METHOD_TYPE", this.mMethodType);
-		intent.putExtra("STATUS", 0);
+		intent.putExtra("STATUS", Status.STATUS_SUCCESS);
 		// The callback must be non-null; it is dereferenced here without a check.
 		this.mRequestCallback.requestComplete(intent);
 	}
@@ -40,10 +42,10 @@ public class FacebookDialogListener implements Facebook.DialogListener
 	{
 		Intent intent = new Intent();
 		intent.putExtra("METHOD_TYPE", this.mMethodType);
-		intent.putExtra("STATUS", 1);
+		intent.putExtra("STATUS", Status.STATUS_ERROR);
 		// Both error paths send ERROR_CODE 0, so only ERROR_MESSAGE distinguishes a Facebook error
 		// from a dialog error.
-		intent.putExtra("ERROR_CODE", 0);
+		intent.putExtra("ERROR_CODE", ErrorCode.UNKNOWN);
 		intent.putExtra("ERROR_MESSAGE", e.toString());
 		this.mRequestCallback.requestComplete(intent);
 	}
@@ -53,8 +55,8 @@ public class FacebookDialogListener implements Facebook.DialogListener
 	{
 		Intent intent = new Intent();
 		intent.putExtra("METHOD_TYPE", this.mMethodType);
-		intent.putExtra("STATUS", 1);
-		intent.putExtra("ERROR_CODE", 0);
+		intent.putExtra("STATUS", Status.STATUS_ERROR);
+		intent.putExtra("ERROR_CODE", ErrorCode.UNKNOWN);
 		intent.putExtra("ERROR_MESSAGE", e.toString());
 		this.mRequestCallback.requestComplete(intent);
 	}
@@ -64,7 +66,7 @@ public class FacebookDialogListener implements Facebook.DialogListener
 	{
 		Intent intent = new Intent();
 		intent.putExtra("METHOD_TYPE", this.mMethodType);
-		intent.putExtra("STATUS", 2);
+		intent.putExtra("STATUS", Status.STATUS_CANCELED);
 		this.mRequestCallback.requestComplete(intent);
 	}
 

@@ -17,6 +17,10 @@ import com.facebook.android.Util;
 import com.facebook.model.GraphUser;
 import com.brasaria.sdk.snssdk.Callbacks;
 import com.brasaria.sdk.snssdk.SnsSDK;
+import com.brasaria.sdk.snssdk.SnsSDK.ErrorCode;
+import com.brasaria.sdk.snssdk.SnsSDK.MethodType;
+import com.brasaria.sdk.snssdk.SnsSDK.Status;
+import com.brasaria.sdk.snssdk.SnsSDK.ThirdPartyTag;
 import com.brasaria.sdk.snssdk.impl.Impl;
 import com.brasaria.sdk.snssdk.info.UserInfo;
 import com.brasaria.sdk.snssdk.util.LogUtil;
@@ -53,14 +57,14 @@ public class ImplFacebook extends Impl {
 		public void call(Session session, SessionState state, Exception exception) {
 			LogUtil.d("uiHelper callback onSessionStateChange");
 
-			onSessionStateChange(LOGIN_BY_SESSION, null, null, 100, session, state, exception);
+			onSessionStateChange(LOGIN_BY_SESSION, null, null, MethodType.METHOD_UNKNOWN, session, state, exception);
 
 		}
 
 	};
 
 	// 100 means no method is waiting for the publish permission
-	private int lastMethodType = 100;
+	private int lastMethodType = MethodType.METHOD_UNKNOWN;
 
 	private ImplFacebook(SnsSDK snsSDK) {
 		mSnsSDK = snsSDK;
@@ -69,7 +73,7 @@ public class ImplFacebook extends Impl {
 
 	@Override
 	public int getThirdPartyTag() {
-		return 0;
+		return ThirdPartyTag.FACEBOOK;
 	}
 
 	private static final int LOGIN_AUTO = 0;
@@ -94,17 +98,17 @@ public class ImplFacebook extends Impl {
 		// Only a token update that arrives while a share is parked resumes that share; it then
 		// returns early, so no login callback is sent and no profile is requested for this state
 		// change.
-		if (!isCanceled && isTokenUpdated && lastMethodType != 100) {
+		if (!isCanceled && isTokenUpdated && lastMethodType != MethodType.METHOD_UNKNOWN) {
 			LogUtil.d("OPENED_TOKEN_UPDATED lastMethodType：%d", lastMethodType);
 			switch (lastMethodType) {
-			case 4:
+			case MethodType.METHOD_SHARE:
 				if (lastMehodObject != null) {
 					try {
 						String dataCallBack = lastMehodObject.getString("CUSTOM_DATA");
 						Bundle args = lastMehodObject.getBundle("args");
 						// The pending marker is reset before the share runs, so a share that again
 						// lacks permission can park itself anew instead of being dropped.
-						lastMethodType = 100;
+						lastMethodType = MethodType.METHOD_UNKNOWN;
 
 						// The parked bundle uses the key "silent", while the auto-login bundle
 						// below uses "isSilent"; each reader must match the key its writer used.
@@ -143,7 +147,7 @@ public class ImplFacebook extends Impl {
 		intent.putExtra("METHOD_TYPE", methedType);
 		// Method type 0 is login. Only LOGIN_BY_API with an opened session sets STATUS, so an auto
 		// login that runs a share sends no login callback of its own.
-		if (methedType == 0) {
+		if (methedType == MethodType.METHOD_LOGIN) {
 			if (isOpened) {
 				if (loginType == LOGIN_AUTO) {
 					if (autoData != null) {
@@ -153,7 +157,7 @@ public class ImplFacebook extends Impl {
 							Bundle args = autoData.getBundle("args");
 							LogUtil.d("after login ,receive autoMethodType:%d ", autoMethodType);
 							switch (autoMethodType) {
-							case 4:
+							case MethodType.METHOD_SHARE:
 								// Reads "isSilent", the key written by autoShareFeed and
 								// autoShareFeedSilent.
 								boolean isSilent = autoData.getBoolean("isSilent");
@@ -172,18 +176,18 @@ public class ImplFacebook extends Impl {
 					}
 				} else if (loginType == LOGIN_BY_API) {
 					LogUtil.d("start requestPublishPermission,state:%s", state);
-					intent.putExtra("STATUS", 0);
+					intent.putExtra("STATUS", Status.STATUS_SUCCESS);
 				}
 			}
 
-		} else if (methedType == 1 || isTokenUpdated) {
+		} else if (methedType == MethodType.METHOD_LOGOUT || isTokenUpdated) {
 
 		} else {
 
 			// Any other type reports as login when the session is open and as logout otherwise,
 			// always with STATUS 0.
-			intent.putExtra("METHOD_TYPE", isOpened ? 0 : 1);
-			intent.putExtra("STATUS", 0);
+			intent.putExtra("METHOD_TYPE", isOpened ? MethodType.METHOD_LOGIN : MethodType.METHOD_LOGOUT);
+			intent.putExtra("STATUS", Status.STATUS_SUCCESS);
 		}
 		// A callback goes out only if some branch set STATUS; the other paths stay silent.
 		if (intent.hasExtra("STATUS")) {
@@ -237,7 +241,7 @@ public class ImplFacebook extends Impl {
 	 */
 	private void login(String customData, Bundle autoData, int loginType){
 		MySessionStatusCallback mSessionCallback = new MySessionStatusCallback(loginType, customData, autoData,
-				0);
+				MethodType.METHOD_LOGIN);
 		
 		Session mSession = Session.getActiveSession();
 		// Assumes onCreate has already set an active session, or this dereference fails. A session
@@ -269,7 +273,7 @@ public class ImplFacebook extends Impl {
 			Request request = new Request(mSession, ME, params, HttpMethod.GET, new Request.Callback() {
 				public void onCompleted(Response response) {
 					// The result is reported as method type 2 (my data).
-					showPublishResult(customData, 2, response);
+					showPublishResult(customData, MethodType.METHOD_REQUEST_MY_DATA, response);
 				}
 			});
 			request.executeAsync();
@@ -278,9 +282,9 @@ public class ImplFacebook extends Impl {
 			LogUtil.w("requestMyData need login");
 			Intent mIntent = new Intent();
 			mIntent.putExtra("CUSTOM_DATA", customData);
-			mIntent.putExtra("METHOD_TYPE", 2);
-			mIntent.putExtra("STATUS", 1);
-			mIntent.putExtra("ERROR_CODE", 0);
+			mIntent.putExtra("METHOD_TYPE", MethodType.METHOD_REQUEST_MY_DATA);
+			mIntent.putExtra("STATUS", Status.STATUS_ERROR);
+			mIntent.putExtra("ERROR_CODE", ErrorCode.UNKNOWN);
 			mIntent.putExtra("ERROR_MESSAGE", "requestMyData need login");
 			mSnsSDK.sendCallback(mIntent);
 		}
@@ -294,14 +298,14 @@ public class ImplFacebook extends Impl {
 		// A null response counts as success here, and for type 2 it then fails at
 		// getGraphObjectAs.
 		if (response != null && response.getError() != null) {
-			mIntent.putExtra("STATUS", 1);
-			mIntent.putExtra("ERROR_CODE", 0);
+			mIntent.putExtra("STATUS", Status.STATUS_ERROR);
+			mIntent.putExtra("ERROR_CODE", ErrorCode.UNKNOWN);
 			mIntent.putExtra("ERROR_MESSAGE", response.getError().toString());
 		} else {
-			mIntent.putExtra("STATUS", 0);
+			mIntent.putExtra("STATUS", Status.STATUS_SUCCESS);
 			// Only type 2 attaches DATA; other types send STATUS 0 with no payload.
 			switch (type) {
-			case 2:
+			case MethodType.METHOD_REQUEST_MY_DATA:
 				GraphUser user = response.getGraphObjectAs(GraphUser.class);
 
 				if (user != null) {
@@ -316,8 +320,8 @@ public class ImplFacebook extends Impl {
 					mIntent.putExtra("DATA", mUserInfo);
 				} else {
 
-					mIntent.putExtra("STATUS", 1);
-					mIntent.putExtra("ERROR_CODE", 0);
+					mIntent.putExtra("STATUS", Status.STATUS_ERROR);
+					mIntent.putExtra("ERROR_CODE", ErrorCode.UNKNOWN);
 					mIntent.putExtra("ERROR_MESSAGE", "usre info is null");
 				}
 				break;
@@ -377,14 +381,14 @@ public class ImplFacebook extends Impl {
 							LogUtil.w("shareToFriends Complete,mSnsSDK is null");
 						}
 					}
-				}, 4);
+				}, MethodType.METHOD_SHARE);
 
 				FbDialog dialog = new FbDialog(mSnsSDK.getContext(), action, params, listener);
 				dialog.show();
 
 			} else {
 				LogUtil.d("shareFeed,but has not publish permission");
-				lastMethodType = 4;
+				lastMethodType = MethodType.METHOD_SHARE;
 				try {
 					lastMehodObject = new Bundle();
 					lastMehodObject.putString("CUSTOM_DATA", customData);
@@ -402,9 +406,9 @@ public class ImplFacebook extends Impl {
 			LogUtil.w("shareFeed need login");
 			Intent mIntent = new Intent();
 			mIntent.putExtra("CUSTOM_DATA", customData);
-			mIntent.putExtra("METHOD_TYPE", 4);
-			mIntent.putExtra("STATUS", 1);
-			mIntent.putExtra("ERROR_CODE", 0);
+			mIntent.putExtra("METHOD_TYPE", MethodType.METHOD_SHARE);
+			mIntent.putExtra("STATUS", Status.STATUS_ERROR);
+			mIntent.putExtra("ERROR_CODE", ErrorCode.UNKNOWN);
 			mIntent.putExtra("ERROR_MESSAGE", "shareFeed need login");
 			mSnsSDK.sendCallback(mIntent);
 		}
@@ -418,13 +422,13 @@ public class ImplFacebook extends Impl {
 				 // null args sends an empty post.
 				 Request request = new Request(Session.getActiveSession(), MY_FEED, args, HttpMethod.POST, new Request.Callback() {
 					public void onCompleted(Response response) {
-						showPublishResult(customData, 4, response);
+						showPublishResult(customData, MethodType.METHOD_SHARE, response);
 					}
 				});
 				 Request.executeBatchAsync(request);
 			} else {
 				LogUtil.d("shareFeed,but has not publish permission");
-				lastMethodType = 4;
+				lastMethodType = MethodType.METHOD_SHARE;
 				lastMehodObject = new Bundle();
 				lastMehodObject.putString("CUSTOM_DATA", customData);
 				lastMehodObject.putBundle("args", args);
@@ -436,9 +440,9 @@ public class ImplFacebook extends Impl {
 			LogUtil.w("shareFeed need login");
 			Intent mIntent = new Intent();
 			mIntent.putExtra("CUSTOM_DATA", customData);
-			mIntent.putExtra("METHOD_TYPE", 4);
-			mIntent.putExtra("STATUS", 1);
-			mIntent.putExtra("ERROR_CODE", 0);
+			mIntent.putExtra("METHOD_TYPE", MethodType.METHOD_SHARE);
+			mIntent.putExtra("STATUS", Status.STATUS_ERROR);
+			mIntent.putExtra("ERROR_CODE", ErrorCode.UNKNOWN);
 			mIntent.putExtra("ERROR_MESSAGE", "shareFeed need login");
 			mSnsSDK.sendCallback(mIntent);
 		}
@@ -453,7 +457,7 @@ public class ImplFacebook extends Impl {
 		} else {
 			Bundle loginObject = new Bundle();
 			try {
-				loginObject.putInt("METHOD_TYPE", 4);
+				loginObject.putInt("METHOD_TYPE", MethodType.METHOD_SHARE);
 				loginObject.putBundle("args", data);
 				loginObject.putBoolean("isSilent", false);
 			} catch (Exception e) {
@@ -473,7 +477,7 @@ public class ImplFacebook extends Impl {
 		} else {
 			Bundle loginObject = new Bundle();
 			try {
-				loginObject.putInt("METHOD_TYPE", 4);
+				loginObject.putInt("METHOD_TYPE", MethodType.METHOD_SHARE);
 				loginObject.putBundle("args", data);
 				loginObject.putBoolean("isSilent", true);
 			} catch (Exception e) {
@@ -535,7 +539,7 @@ public class ImplFacebook extends Impl {
 							LogUtil.w("shareToFriends Complete,mSnsSDK is null");
 						}
 					}
-				}, 8);
+				}, MethodType.METHOD_INVITE_FRIENDS);
 
 				FbDialog dialog = new FbDialog(this.mSnsSDK.getContext(), action, params, listener);
 				dialog.show();
@@ -545,9 +549,9 @@ public class ImplFacebook extends Impl {
 			LogUtil.w("shareToFriends need login");
 			Intent mIntent = new Intent();
 			mIntent.putExtra("CUSTOM_DATA", customData);
-			mIntent.putExtra("METHOD_TYPE", 8);
-			mIntent.putExtra("STATUS", 1);
-			mIntent.putExtra("ERROR_CODE", 0);
+			mIntent.putExtra("METHOD_TYPE", MethodType.METHOD_INVITE_FRIENDS);
+			mIntent.putExtra("STATUS", Status.STATUS_ERROR);
+			mIntent.putExtra("ERROR_CODE", ErrorCode.UNKNOWN);
 			mIntent.putExtra("ERROR_MESSAGE", "shareToFriends need login");
 			mSnsSDK.sendCallback(mIntent);
 		}
@@ -562,11 +566,11 @@ public class ImplFacebook extends Impl {
 	@Override
 	public boolean hasMethod(int methodType) {
 		switch (methodType) {
-		case 0:
-		case 1:
-		case 4:
-		case 2:
-		case 8:
+		case MethodType.METHOD_LOGIN:
+		case MethodType.METHOD_LOGOUT:
+		case MethodType.METHOD_SHARE:
+		case MethodType.METHOD_REQUEST_MY_DATA:
+		case MethodType.METHOD_INVITE_FRIENDS:
 			return true;
 		}
 		return false;

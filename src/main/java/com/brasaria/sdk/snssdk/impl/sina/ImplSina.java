@@ -9,6 +9,10 @@ import android.util.Log;
 import com.brasaria.sdk.snssdk.InviteFriendsRootActivity;
 import com.brasaria.sdk.snssdk.PreferenceStore;
 import com.brasaria.sdk.snssdk.SnsSDK;
+import com.brasaria.sdk.snssdk.SnsSDK.ErrorCode;
+import com.brasaria.sdk.snssdk.SnsSDK.MethodType;
+import com.brasaria.sdk.snssdk.SnsSDK.Status;
+import com.brasaria.sdk.snssdk.SnsSDK.ThirdPartyTag;
 import com.brasaria.sdk.snssdk.SnsSDKModel;
 import com.brasaria.sdk.snssdk.impl.Impl;
 import com.brasaria.sdk.snssdk.info.UserInfo;
@@ -115,7 +119,7 @@ public class ImplSina extends Impl {
     		// The uid comes from preferences because the saved token holds only the token and its
     		// expiry; the uid was stored at line 569 on the last auth.
     		mUid =PreferenceStore.getString(mSnsSDK.getContext(), PREF_UID);
-    		mSnsSDK.sendSuccessCallback(null, 0, null);
+    		mSnsSDK.sendSuccessCallback(null, MethodType.METHOD_LOGIN, null);
     	}else{
     		LogUtil.d("sina access_token 不在有效期或者未登陆");
     	}
@@ -173,7 +177,7 @@ public class ImplSina extends Impl {
 		if (TextUtils.isEmpty(accessToken.getToken())) {
 			LogUtil.d("TokenStr is null while logout");
 			AccessTokenKeeper.clear(mSnsSDK.getContext());
-        	mSnsSDK.sendSuccessCallback(customData, 1, null);
+        	mSnsSDK.sendSuccessCallback(customData, MethodType.METHOD_LOGOUT, null);
         	return;
 		}else{
 			final String LogoutAPI = "https://api.weibo.com/oauth2/revokeoauth2";
@@ -192,7 +196,7 @@ public class ImplSina extends Impl {
 							// and reports an error.
 							if("true".equals(result)){
 				                AccessTokenKeeper.clear(mSnsSDK.getContext());
-				                mSnsSDK.sendSuccessCallback(customData, 1, null);
+				                mSnsSDK.sendSuccessCallback(customData, MethodType.METHOD_LOGOUT, null);
 				                mAccessToken = null;
 				                mTokenStr = null;
 				                return;
@@ -201,7 +205,7 @@ public class ImplSina extends Impl {
 							e.printStackTrace();
 						}
 					}
-					mSnsSDK.sendErrorCallback(customData, 1, 0, "logou response:"+response);
+					mSnsSDK.sendErrorCallback(customData, MethodType.METHOD_LOGOUT, ErrorCode.UNKNOWN, "logou response:"+response);
 	
 				}
 	
@@ -210,19 +214,19 @@ public class ImplSina extends Impl {
 					// A binary reply to revoke is treated as success and clears local state,
 					// unlike the other requests here, which treat a binary reply as an error.
 					AccessTokenKeeper.clear(mSnsSDK.getContext());
-	                mSnsSDK.sendSuccessCallback(customData, 1, null);
+	                mSnsSDK.sendSuccessCallback(customData, MethodType.METHOD_LOGOUT, null);
 	                mAccessToken = null;
 	                mTokenStr = null;
 				}
 	
 				@Override
 				public void onError(WeiboException e) {
-					mSnsSDK.sendErrorCallback(customData, 1, 0, "logou onError:"+e.getMessage());
+					mSnsSDK.sendErrorCallback(customData, MethodType.METHOD_LOGOUT, ErrorCode.UNKNOWN, "logou onError:"+e.getMessage());
 				}
 	
 				@Override
 				public void onIOException(IOException e) {
-					mSnsSDK.sendErrorCallback(customData, 1, 0, "logou onIOException:"+e.getMessage());
+					mSnsSDK.sendErrorCallback(customData, MethodType.METHOD_LOGOUT, ErrorCode.UNKNOWN, "logou onIOException:"+e.getMessage());
 				}
 				
 			});
@@ -257,31 +261,31 @@ public class ImplSina extends Impl {
 						userInfo.nickName = nickName;
 						userInfo.userId =mUid;//原userid来源于uid
 						userInfo.headUrl = profile_image_url;
-						mSnsSDK.sendSuccessCallback(customData, 2, userInfo);
+						mSnsSDK.sendSuccessCallback(customData, MethodType.METHOD_REQUEST_MY_DATA, userInfo);
 						return;
 					} catch (JSONException e) {
 						e.printStackTrace();
 						LogUtil.d("requestMyData parse json error:%s",e.getMessage());
 					}
 				}
-				mSnsSDK.sendErrorCallback(customData, 2, 0,"REQUEST_MY_DATA response:"+response);
+				mSnsSDK.sendErrorCallback(customData, MethodType.METHOD_REQUEST_MY_DATA, ErrorCode.UNKNOWN,"REQUEST_MY_DATA response:"+response);
 			}
 
 			@Override
 			public void onComplete4binary(ByteArrayOutputStream responseOS) {
 				LogUtil.d("requestMyData onComplete4binary");
-				mSnsSDK.sendErrorCallback(customData, 2, 0,"REQUEST_MY_DATA onComplete4binary");
+				mSnsSDK.sendErrorCallback(customData, MethodType.METHOD_REQUEST_MY_DATA, ErrorCode.UNKNOWN,"REQUEST_MY_DATA onComplete4binary");
 			}
 
 			@Override
 			public void onError(WeiboException e) {
-				mSnsSDK.sendErrorCallback(customData, 2, 0,"REQUEST_MY_DATA onError:"+e.getMessage());
+				mSnsSDK.sendErrorCallback(customData, MethodType.METHOD_REQUEST_MY_DATA, ErrorCode.UNKNOWN,"REQUEST_MY_DATA onError:"+e.getMessage());
 			}
 
 			@Override
 			public void onIOException(IOException e) {
 				LogUtil.d("requestMyData onIOException:%s",e.getMessage());
-				mSnsSDK.sendErrorCallback(customData, 2, 0,"REQUEST_MY_DATA onIOException:"+e.getMessage());
+				mSnsSDK.sendErrorCallback(customData, MethodType.METHOD_REQUEST_MY_DATA, ErrorCode.UNKNOWN,"REQUEST_MY_DATA onIOException:"+e.getMessage());
 			}
 			
 		});
@@ -303,7 +307,7 @@ public class ImplSina extends Impl {
 			else{
 				Bundle bundle =new Bundle();
 				bundle.putString("CUSTOM_DATA", customData);
-				bundle.putInt("METHOD_TYPE", 4);
+				bundle.putInt("METHOD_TYPE", MethodType.METHOD_SHARE);
 				// The share data is copied into a new Bundle, so later changes the caller makes to
 				// shareData do not reach the replayed share.
 				Bundle argsBundle = new Bundle(shareData);
@@ -321,7 +325,7 @@ public class ImplSina extends Impl {
 			}else {
 				Bundle bundle =new Bundle();
 				bundle.putString("CUSTOM_DATA", customData);
-				bundle.putInt("METHOD_TYPE", 4);
+				bundle.putInt("METHOD_TYPE", MethodType.METHOD_SHARE);
 				Bundle argsBundle = new Bundle(shareData);
 				bundle.putBundle("args", argsBundle);
 				bundle.putBoolean("silent", silent);
@@ -371,26 +375,26 @@ public class ImplSina extends Impl {
 					success = false;
 				}
 				if(success)
-					mSnsSDK.sendSuccessCallback(customData, 4, null);
+					mSnsSDK.sendSuccessCallback(customData, MethodType.METHOD_SHARE, null);
 				else
-					mSnsSDK.sendErrorCallback(customData, 4, 0,"SHARE response:"+response);
+					mSnsSDK.sendErrorCallback(customData, MethodType.METHOD_SHARE, ErrorCode.UNKNOWN,"SHARE response:"+response);
 			}
 
 			@Override
 			public void onComplete4binary(ByteArrayOutputStream responseOS) {
 				LogUtil.d("shareSilent onComplete4binary");
-				mSnsSDK.sendErrorCallback(customData, 4, 0,"SHARE onComplete4binary");
+				mSnsSDK.sendErrorCallback(customData, MethodType.METHOD_SHARE, ErrorCode.UNKNOWN,"SHARE onComplete4binary");
 			}
 
 			@Override
 			public void onError(WeiboException e) {
-				mSnsSDK.sendErrorCallback(customData, 4, 0,"SHARE onError:"+e.getMessage());
+				mSnsSDK.sendErrorCallback(customData, MethodType.METHOD_SHARE, ErrorCode.UNKNOWN,"SHARE onError:"+e.getMessage());
 			}
 
 			@Override
 			public void onIOException(IOException e) {
 				LogUtil.d("shareSilent onIOException:%s",e.getMessage());
-				mSnsSDK.sendErrorCallback(customData, 4, 0,"SHARE onIOException:"+e.getMessage());
+				mSnsSDK.sendErrorCallback(customData, MethodType.METHOD_SHARE, ErrorCode.UNKNOWN,"SHARE onIOException:"+e.getMessage());
 			}
 		});
 	}
@@ -416,17 +420,17 @@ public class ImplSina extends Impl {
 			
 			@Override
 			public void onIOException(IOException e) {
-				callback.error(page, 0, "getFriendsList " + e.getMessage());
+				callback.error(page, ErrorCode.UNKNOWN, "getFriendsList " + e.getMessage());
 			}
 			
 			@Override
 			public void onError(WeiboException e) {
-				callback.error(page, 0, "getFriendsList " + e.getMessage());
+				callback.error(page, ErrorCode.UNKNOWN, "getFriendsList " + e.getMessage());
 			}
 			
 			@Override
 			public void onComplete4binary(ByteArrayOutputStream responseOS) {
-				callback.error(page, 0, "getFriendsList sina onComplete4binary");
+				callback.error(page, ErrorCode.UNKNOWN, "getFriendsList sina onComplete4binary");
 			}
 			
 			@Override
@@ -471,7 +475,7 @@ public class ImplSina extends Impl {
 						LogUtil.e(e);
 					}
 				}
-				callback.error(page, 0, "getFriendsList response:"+response);
+				callback.error(page, ErrorCode.UNKNOWN, "getFriendsList response:"+response);
 			}
 		});
 	}
@@ -506,21 +510,21 @@ public class ImplSina extends Impl {
 			public void onIOException(IOException e) {
 				LogUtil.d("shareToFriends onIOException:%s",e.getMessage());
 				if(callBack != null)
-					callBack.error(0, e.getMessage());
+					callBack.error(ErrorCode.UNKNOWN, e.getMessage());
 			}
 		
 			@Override
 			public void onError(WeiboException e) {
 				LogUtil.d("shareToFriends onError:%s",e.getMessage());
 				if(callBack != null)
-					callBack.error(0, e.getMessage());
+					callBack.error(ErrorCode.UNKNOWN, e.getMessage());
 			}
 		
 			@Override
 			public void onComplete4binary(ByteArrayOutputStream responseOS) {
 				LogUtil.d("shareToFriends onComplete4binary");
 				if(callBack != null)
-					callBack.error(0, "SEND_APP_REQUEST onComplete4binary");
+					callBack.error(ErrorCode.UNKNOWN, "SEND_APP_REQUEST onComplete4binary");
 			}
 		
 			@Override
@@ -545,7 +549,7 @@ public class ImplSina extends Impl {
 					if(success)
 						callBack.success();
 					else
-						callBack.error(0, response);
+						callBack.error(ErrorCode.UNKNOWN, response);
 						
 				}
 			}
@@ -563,15 +567,15 @@ public class ImplSina extends Impl {
 		// Supported method types are 0, 1, 2, 4 and 8, the same codes the callbacks use: 0 login,
 		// 1 logout, 2 profile, 4 share.
 		switch (methodType) {
-		case 0:
+		case MethodType.METHOD_LOGIN:
 			return true;
-		case 1:
+		case MethodType.METHOD_LOGOUT:
 			return true;
-		case 2:
+		case MethodType.METHOD_REQUEST_MY_DATA:
 			return true;
-		case 4:
+		case MethodType.METHOD_SHARE:
 			return true;
-		case 8:
+		case MethodType.METHOD_INVITE_FRIENDS:
 			return true;
 		default:
 			return false;
@@ -591,7 +595,7 @@ public class ImplSina extends Impl {
 	@Override
 	public int getThirdPartyTag() {
 		// Tag 1 identifies this platform to the shared SDK layer.
-		return 1;
+		return ThirdPartyTag.SINA;
 	}
 
 	private class AuthDialogListener implements WeiboAuthListener{
@@ -624,18 +628,18 @@ public class ImplSina extends Impl {
     					+"expires_in: "+expires_in+"\r\n"
     					+"有效期："+date+
     					" mUid:"+mUid);
-                intent.putExtra("STATUS", 0);
+                intent.putExtra("STATUS", Status.STATUS_SUCCESS);
                 //登录成功后获取用户数据
                 requestMyData("auto");
                 //执行上个方法
                 goHeadLastMethod(mLastMethodArgs);
             } else {
-            	intent.putExtra("STATUS", 1);
-                intent.putExtra("ERROR_CODE", 0);
+            	intent.putExtra("STATUS", Status.STATUS_ERROR);
+                intent.putExtra("ERROR_CODE", ErrorCode.UNKNOWN);
                 intent.putExtra("ERROR_MESSAGE", "auth completed,but session is not Valid");
             }
             intent.putExtra("CUSTOM_DATA", customData);
-            intent.putExtra("METHOD_TYPE", 0);
+            intent.putExtra("METHOD_TYPE", MethodType.METHOD_LOGIN);
             // Login reports through one intent with METHOD_TYPE 0; STATUS 0 means success, 1 means
             // failure with ERROR_CODE and ERROR_MESSAGE.
             mSnsSDK.sendCallback(intent);
@@ -643,19 +647,19 @@ public class ImplSina extends Impl {
 		@Override
 		public void onError(WeiboDialogError e) {
 			LogUtil.w("sina auth error : %s",e.getMessage()) ;
-			mSnsSDK.sendErrorCallback(customData, 0, 0, "sina auth error : %s"+e.getMessage());
+			mSnsSDK.sendErrorCallback(customData, MethodType.METHOD_LOGIN, ErrorCode.UNKNOWN, "sina auth error : %s"+e.getMessage());
 		}
 	
 		@Override
 		public void onCancel() {
 			LogUtil.w("sina auth cancel ") ;
-			mSnsSDK.sendCancelCallback(customData, 0);
+			mSnsSDK.sendCancelCallback(customData, MethodType.METHOD_LOGIN);
 		}
 		
 		@Override
 		 public void onWeiboException(WeiboException e) {
 			LogUtil.w("sina auth exception %s",e.getMessage()) ;
-			mSnsSDK.sendErrorCallback(customData, 0, 0, "sina auth exception : %s"+e.getMessage());
+			mSnsSDK.sendErrorCallback(customData, MethodType.METHOD_LOGIN, ErrorCode.UNKNOWN, "sina auth exception : %s"+e.getMessage());
 		 }
 		}
 	
@@ -664,7 +668,7 @@ public class ImplSina extends Impl {
 			String customData = lastMethodArgs.getString("CUSTOM_DATA");
 			int methodType = lastMethodArgs.getInt("METHOD_TYPE");
 			switch (methodType) {
-			case 4:
+			case MethodType.METHOD_SHARE:
 				boolean silent = lastMethodArgs.getBoolean("silent");
 				if(lastMethodArgs.containsKey("args")){
 					LogUtil.d("lastMethodArgs containsKey args");

@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import com.brasaria.sdk.snssdk.InviteFriendsRootActivity;
 import com.brasaria.sdk.snssdk.SnsSDK;
+import com.brasaria.sdk.snssdk.SnsSDK.ErrorCode;
+import com.brasaria.sdk.snssdk.SnsSDK.MethodType;
 import com.brasaria.sdk.snssdk.info.UserInfo;
 import com.brasaria.sdk.snssdk.util.LogUtil;
 
@@ -30,7 +32,7 @@ public class SinaInviteFriendsActivity extends InviteFriendsRootActivity {
 	@Override
 	public void goBack() {
 		if(ImplSina.instance != null){
-			ImplSina.instance.mSnsSDK.sendCancelCallback(customData, 8);
+			ImplSina.instance.mSnsSDK.sendCancelCallback(customData, MethodType.METHOD_INVITE_FRIENDS);
 		}else{
 			LogUtil.w("goBack ImplSina.instance is null");
 		}
@@ -61,11 +63,11 @@ public class SinaInviteFriendsActivity extends InviteFriendsRootActivity {
 	private void inviteCompleted(MyInviteFriendCallBack callback){
 		if(ImplSina.instance != null){
 			if(callback.successCount > 0){
-				ImplSina.instance.mSnsSDK.sendSuccessCallback(customData, 8,callback.successCount);
+				ImplSina.instance.mSnsSDK.sendSuccessCallback(customData, MethodType.METHOD_INVITE_FRIENDS,callback.successCount);
 			}else if(callback.errorCount > 0){
-				ImplSina.instance.mSnsSDK.sendErrorCallback(customData, 8, 0, "may be network error");
+				ImplSina.instance.mSnsSDK.sendErrorCallback(customData, MethodType.METHOD_INVITE_FRIENDS, ErrorCode.UNKNOWN, "may be network error");
 			}else{
-				ImplSina.instance.mSnsSDK.sendCancelCallback(customData, 8);
+				ImplSina.instance.mSnsSDK.sendCancelCallback(customData, MethodType.METHOD_INVITE_FRIENDS);
 			}	
 		}
 		
@@ -119,7 +121,7 @@ public class SinaInviteFriendsActivity extends InviteFriendsRootActivity {
 				ImplSina.instance.inviteSingleFriends(info.userId,
 						customData, message, callback);
 			} else {
-				callback.error(0, "ImplSina.instance is null");
+				callback.error(ErrorCode.UNKNOWN, "ImplSina.instance is null");
 			}
 		}
 	}
@@ -158,7 +160,7 @@ public class SinaInviteFriendsActivity extends InviteFriendsRootActivity {
 			// Only a failure on the first page is reported to the SDK; later pages just stop
 			// loading and keep the list already shown.
 			if(page == 1 && ImplSina.instance != null){
-				ImplSina.instance.mSnsSDK.sendCancelCallback(customData, 8);
+				ImplSina.instance.mSnsSDK.sendCancelCallback(customData, MethodType.METHOD_INVITE_FRIENDS);
 			}
 		}
 
@@ -167,7 +169,7 @@ public class SinaInviteFriendsActivity extends InviteFriendsRootActivity {
 			LogUtil.d("GetFriendsListCallBack error:%s", erroMsg);
 			hideProgressBar();
 			if(page == 1 && ImplSina.instance != null){
-				ImplSina.instance.mSnsSDK.sendErrorCallback(customData, 8,errorCode, erroMsg);
+				ImplSina.instance.mSnsSDK.sendErrorCallback(customData, MethodType.METHOD_INVITE_FRIENDS,errorCode, erroMsg);
 			}
 		}
 

@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.brasaria.sdk.snssdk.SnsSDK.ErrorCode;
+import com.brasaria.sdk.snssdk.SnsSDK.MethodType;
 import com.brasaria.sdk.snssdk.SnsSDKModel;
 import com.brasaria.sdk.snssdk.util.LogUtil;
 import com.sina.weibo.sdk.WeiboSDK;
@@ -71,17 +73,17 @@ public class SinaShareActivity  extends Activity implements IWeiboHandler.Respon
 		switch (baseResp.errCode) {
 		case 0:
 			if(ImplSina.instance != null){
-				ImplSina.instance.mSnsSDK.sendSuccessCallback(mCustomData, 4, null);
+				ImplSina.instance.mSnsSDK.sendSuccessCallback(mCustomData, MethodType.METHOD_SHARE, null);
 			}
 			break;
 		case 1:
 			if(ImplSina.instance != null){
-				ImplSina.instance.mSnsSDK.sendCancelCallback(mCustomData, 4);
+				ImplSina.instance.mSnsSDK.sendCancelCallback(mCustomData, MethodType.METHOD_SHARE);
 			}
 			break;
 		case 2:
 			if(ImplSina.instance != null){
-				ImplSina.instance.mSnsSDK.sendErrorCallback(mCustomData, 4, 0, baseResp.errMsg);
+				ImplSina.instance.mSnsSDK.sendErrorCallback(mCustomData, MethodType.METHOD_SHARE, ErrorCode.UNKNOWN, baseResp.errMsg);
 			}
 			break;
 		}
@@ -93,14 +95,14 @@ public class SinaShareActivity  extends Activity implements IWeiboHandler.Respon
 		if (mShareArgs == null) {
 			LogUtil.w("Sina Share,ShareArgs is null");
 			// This early return and the one below finish, as onResponse does.
-			ImplSina.instance.mSnsSDK.sendErrorCallback(mCustomData, 4, 0, "ShareArgs is null");
+			ImplSina.instance.mSnsSDK.sendErrorCallback(mCustomData, MethodType.METHOD_SHARE, ErrorCode.UNKNOWN, "ShareArgs is null");
 			finish();
 			return;
 		} 
 		
 		if (!mWeiboAPI.isWeiboAppSupportAPI()) {
             Toast.makeText(this, "当前微博版本不支持SDK分享", Toast.LENGTH_SHORT).show();
-            ImplSina.instance.mSnsSDK.sendErrorCallback(mCustomData, 4, 0, "sina client not support share");
+            ImplSina.instance.mSnsSDK.sendErrorCallback(mCustomData, MethodType.METHOD_SHARE, ErrorCode.UNKNOWN, "sina client not support share");
             finish();
             return;
         }

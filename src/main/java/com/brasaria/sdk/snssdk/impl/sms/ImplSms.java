@@ -8,6 +8,9 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.brasaria.sdk.snssdk.SnsSDK;
+import com.brasaria.sdk.snssdk.SnsSDK.ErrorCode;
+import com.brasaria.sdk.snssdk.SnsSDK.MethodType;
+import com.brasaria.sdk.snssdk.SnsSDK.ThirdPartyTag;
 import com.brasaria.sdk.snssdk.impl.Impl;
 import com.brasaria.sdk.snssdk.util.LogUtil;
 
@@ -98,14 +101,14 @@ public class ImplSms extends Impl {
 
 	@Override
 	public int getThirdPartyTag() {
-		return 3;
+		return ThirdPartyTag.SMS;
 	}
 	
     @Override
     public boolean hasMethod(int callId) {
     	boolean result = false;
     	switch (callId) {
-		case 4:
+		case MethodType.METHOD_SHARE:
 			result = true;
 			break;
 		default:
@@ -172,11 +175,11 @@ public class ImplSms extends Impl {
 			// Success here only means an activity was started, not that a message was sent. snsSDK
 			// was already used above, so this check cannot catch a null there.
 			if (snsSDK != null) {
-				snsSDK.sendSuccessCallback(customData, 4,null);
+				snsSDK.sendSuccessCallback(customData, MethodType.METHOD_SHARE,null);
 			}
 		}else{
 			if (snsSDK != null) {
-				snsSDK.sendErrorCallback(customData, 4,0,"can't found the real sms app");
+				snsSDK.sendErrorCallback(customData, MethodType.METHOD_SHARE,ErrorCode.UNKNOWN,"can't found the real sms app");
 			}
 		}
 	}

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.brasaria.sdk.snssdk.SnsSDK;
+import com.brasaria.sdk.snssdk.SnsSDK.MethodType;
+import com.brasaria.sdk.snssdk.SnsSDK.ThirdPartyTag;
 import com.brasaria.sdk.snssdk.impl.Impl;
 import com.brasaria.sdk.snssdk.util.LogUtil;
 
@@ -118,7 +120,7 @@ public class ImplWeiXin extends Impl {
 		boolean hasMethod = false;
 		switch(methodType){
 		// share action
-		case 4:
+		case MethodType.METHOD_SHARE:
 			hasMethod = true;
 			break;
 		}
@@ -128,6 +130,6 @@ public class ImplWeiXin extends Impl {
 	@Override
 	public int getThirdPartyTag() {
 		// WeiXin platform tag
-		return 2;
+		return ThirdPartyTag.WEIXIN;
 	}
 }

@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.brasaria.sdk.snssdk.SnsSDK.ErrorCode;
+import com.brasaria.sdk.snssdk.SnsSDK.MethodType;
 import com.brasaria.sdk.snssdk.SnsSDKModel;
 import com.brasaria.sdk.snssdk.util.ImageUtil;
 import com.brasaria.sdk.snssdk.util.LogUtil;
@@ -54,7 +56,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if(ImplWeiXin.instance!=null){
-					ImplWeiXin.instance.snsSDK.sendCancelCallback(mCustomData, 4);
+					ImplWeiXin.instance.snsSDK.sendCancelCallback(mCustomData, MethodType.METHOD_SHARE);
 				}
 				finish();
 				return false;
@@ -76,7 +78,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         if(mWXAPI.getWXAppSupportAPI() == 0) {
         	Toast.makeText(this, ResUtil.getStringResIDByName(this, "no_weixin_client"), Toast.LENGTH_SHORT).show();
         	if(ImplWeiXin.instance!=null){
-        		ImplWeiXin.instance.snsSDK.sendErrorCallback(mCustomData, 4, 0,
+        		ImplWeiXin.instance.snsSDK.sendErrorCallback(mCustomData, MethodType.METHOD_SHARE, ErrorCode.UNKNOWN,
         				"haven't install weixin client");
         	}
         	finish();
@@ -163,13 +165,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	
 	private void onShareSuccessed(){
 		if(ImplWeiXin.instance!=null){
-			ImplWeiXin.instance.snsSDK.sendSuccessCallback(mCustomData, 4, null);
+			ImplWeiXin.instance.snsSDK.sendSuccessCallback(mCustomData, MethodType.METHOD_SHARE, null);
 		}
 	}
 	
 	private void onShareFaild(String errMsg){
 		if(ImplWeiXin.instance!=null){
-			ImplWeiXin.instance.snsSDK.sendErrorCallback(mCustomData, 4, 0, errMsg);
+			ImplWeiXin.instance.snsSDK.sendErrorCallback(mCustomData, MethodType.METHOD_SHARE, ErrorCode.UNKNOWN, errMsg);
 		}
 	}
 
@@ -186,18 +188,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		switch (resp.errCode) {
 	        case BaseResp.ErrCode.ERR_OK:
 	        	if(ImplWeiXin.instance!=null){
-	        		ImplWeiXin.instance.snsSDK.sendSuccessCallback(mCustomData, 4, null);
+	        		ImplWeiXin.instance.snsSDK.sendSuccessCallback(mCustomData, MethodType.METHOD_SHARE, null);
 	        	}
 	            break;
 	        case BaseResp.ErrCode.ERR_USER_CANCEL:	
 	        	if(ImplWeiXin.instance!=null){
-	        		ImplWeiXin.instance.snsSDK.sendCancelCallback(mCustomData, 4);
+	        		ImplWeiXin.instance.snsSDK.sendCancelCallback(mCustomData, MethodType.METHOD_SHARE);
 	        	}
 	            break;
 	        default:	
 	        	if(ImplWeiXin.instance!=null){
-	        		ImplWeiXin.instance.snsSDK.sendErrorCallback(mCustomData, 4,
-	        				0, "errCode:"+resp.errCode);
+	        		ImplWeiXin.instance.snsSDK.sendErrorCallback(mCustomData, MethodType.METHOD_SHARE,
+	        				ErrorCode.UNKNOWN, "errCode:"+resp.errCode);
 	        	}
 	            break;
 		}

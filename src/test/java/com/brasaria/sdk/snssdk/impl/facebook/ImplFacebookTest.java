@@ -125,7 +125,7 @@ public class ImplFacebookTest {
 		sdk.login("c");
 		handedOver(Session.LOGIN_ACTIVITY);
 		answer(Activity.RESULT_OK, token("T", scopes));
-		await(2);
+		await(SnsSDK.MethodType.METHOD_REQUEST_MY_DATA);
 		results.clear();
 		calls.clear();
 	}
@@ -166,8 +166,8 @@ public class ImplFacebookTest {
 		sdk.onCreate(null);
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 		assertTrue(sdk.isSessionValid());
-		assertEquals("Ann", ((UserInfo) await(2).getParcelableExtra("DATA")).nickName);
-		assertEquals(0, await(0).getIntExtra("STATUS", -1));
+		assertEquals("Ann", ((UserInfo) await(SnsSDK.MethodType.METHOD_REQUEST_MY_DATA).getParcelableExtra("DATA")).nickName);
+		assertEquals(SnsSDK.Status.STATUS_SUCCESS, await(SnsSDK.MethodType.METHOD_LOGIN).getIntExtra("STATUS", -1));
 		assertTrue(calls.get(0), calls.get(0).startsWith("GET /me ") && calls.get(0).contains("access_token=T"));
 	}
 
@@ -177,9 +177,9 @@ public class ImplFacebookTest {
 		sdk.login("c");
 		assertEquals("100000000000000", handedOver(Session.LOGIN_ACTIVITY).getStringExtra("client_id"));
 		answer(Activity.RESULT_OK, token("T", "public_profile"));
-		assertNull(await(0).getStringExtra("CUSTOM_DATA")); // the session listener's report comes first
-		Intent login = await(0);
-		assertEquals(0, login.getIntExtra("STATUS", -1));
+		assertNull(await(SnsSDK.MethodType.METHOD_LOGIN).getStringExtra("CUSTOM_DATA")); // the session listener's report comes first
+		Intent login = await(SnsSDK.MethodType.METHOD_LOGIN);
+		assertEquals(SnsSDK.Status.STATUS_SUCCESS, login.getIntExtra("STATUS", -1));
 		assertEquals("c", login.getStringExtra("CUSTOM_DATA"));
 		assertEquals("T", sdk.getAccessToken());
 	}
@@ -192,7 +192,7 @@ public class ImplFacebookTest {
 		answer(Activity.RESULT_CANCELED, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Intent result : results) {
-			assertEquals(1, result.getIntExtra("METHOD_TYPE", -1));
+			assertEquals(SnsSDK.MethodType.METHOD_LOGOUT, result.getIntExtra("METHOD_TYPE", -1));
 		}
 		assertFalse(sdk.isSessionValid());
 		assertEquals(SessionState.CLOSED_LOGIN_FAILED, Session.getActiveSession().getState());
@@ -202,7 +202,7 @@ public class ImplFacebookTest {
 	public void logoutClosesClearsAndReportsLogout() {
 		loginWith("public_profile");
 		sdk.logout("c");
-		assertEquals(0, await(1).getIntExtra("STATUS", -1));
+		assertEquals(SnsSDK.Status.STATUS_SUCCESS, await(SnsSDK.MethodType.METHOD_LOGOUT).getIntExtra("STATUS", -1));
 		assertFalse(sdk.isSessionValid());
 		assertEquals(SessionState.CREATED, new Session(activity).getState());
 	}
@@ -211,7 +211,7 @@ public class ImplFacebookTest {
 	public void myDataBecomesUserInfo() {
 		loginWith("public_profile");
 		sdk.requestMyData("d");
-		Intent result = await(2);
+		Intent result = await(SnsSDK.MethodType.METHOD_REQUEST_MY_DATA);
 		UserInfo user = result.getParcelableExtra("DATA");
 		assertEquals("42", user.userId);
 		assertEquals("Ann", user.nickName);
@@ -220,21 +220,21 @@ public class ImplFacebookTest {
 		assertTrue(calls.get(0), calls.get(0).contains("fields=id%2Cname%2Cpicture"));
 		answers.put("GET /me", "{\"id\":\"42\",\"picture\":{\"data\":{\"url\":\"http://img/a.png\"}}}");
 		sdk.requestMyData("d");
-		assertEquals("http://img/a.png", ((UserInfo) await(2).getParcelableExtra("DATA")).headUrl);
+		assertEquals("http://img/a.png", ((UserInfo) await(SnsSDK.MethodType.METHOD_REQUEST_MY_DATA).getParcelableExtra("DATA")).headUrl);
 	}
 
 	@Test
 	public void myDataErrorsAndNeedLogin() {
 		sdk.onCreate(null);
 		sdk.requestMyData("d");
-		Intent result = await(2);
-		assertEquals(1, result.getIntExtra("STATUS", -1));
+		Intent result = await(SnsSDK.MethodType.METHOD_REQUEST_MY_DATA);
+		assertEquals(SnsSDK.Status.STATUS_ERROR, result.getIntExtra("STATUS", -1));
 		assertEquals("requestMyData need login", result.getStringExtra("ERROR_MESSAGE"));
 		loginWith("public_profile");
 		answers.put("GET /me", "{\"error\":{\"message\":\"token expired\",\"code\":190}}");
 		sdk.requestMyData("d");
-		result = await(2);
-		assertEquals(1, result.getIntExtra("STATUS", -1));
+		result = await(SnsSDK.MethodType.METHOD_REQUEST_MY_DATA);
+		assertEquals(SnsSDK.Status.STATUS_ERROR, result.getIntExtra("STATUS", -1));
 		assertTrue(result.getStringExtra("ERROR_MESSAGE").contains("token expired"));
 	}
 
@@ -248,18 +248,18 @@ public class ImplFacebookTest {
 		assertEquals("http://game/tank", params.getString("link"));
 		assertEquals("T", params.getString("access_token"));
 		answer(Activity.RESULT_OK, new Intent().putExtra("post_id", "42_9"));
-		Intent result = await(4);
-		assertEquals(0, result.getIntExtra("STATUS", -1));
+		Intent result = await(SnsSDK.MethodType.METHOD_SHARE);
+		assertEquals(SnsSDK.Status.STATUS_SUCCESS, result.getIntExtra("STATUS", -1));
 		assertEquals("s", result.getStringExtra("CUSTOM_DATA"));
 
 		sdk.share("s", share(), false, false);
 		handedOver(FbDialog.DIALOG_ACTIVITY);
 		answer(Activity.RESULT_CANCELED, null);
-		assertEquals(2, await(4).getIntExtra("STATUS", -1));
+		assertEquals(SnsSDK.Status.STATUS_CANCELED, await(SnsSDK.MethodType.METHOD_SHARE).getIntExtra("STATUS", -1));
 		sdk.share("s", share(), false, false);
 		handedOver(FbDialog.DIALOG_ACTIVITY);
 		answer(Activity.RESULT_OK, new Intent().putExtra("error", "spam"));
-		assertEquals(1, await(4).getIntExtra("STATUS", -1));
+		assertEquals(SnsSDK.Status.STATUS_ERROR, await(SnsSDK.MethodType.METHOD_SHARE).getIntExtra("STATUS", -1));
 	}
 
 	@Test
@@ -270,7 +270,7 @@ public class ImplFacebookTest {
 		answer(Activity.RESULT_OK, token("T2", "publish_actions"));
 		assertEquals("T2", handedOver(FbDialog.DIALOG_ACTIVITY).getBundleExtra("params").getString("access_token"));
 		answer(Activity.RESULT_OK, new Intent().putExtra("post_id", "42_9"));
-		assertEquals(0, await(4).getIntExtra("STATUS", -1));
+		assertEquals(SnsSDK.Status.STATUS_SUCCESS, await(SnsSDK.MethodType.METHOD_SHARE).getIntExtra("STATUS", -1));
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 		assertTrue("the token update is no new login: " + results, results.isEmpty());
 	}
@@ -279,7 +279,7 @@ public class ImplFacebookTest {
 	public void silentSharePostsToMyFeed() {
 		loginWith("publish_actions");
 		sdk.share("s", share(), false, true);
-		assertEquals(0, await(4).getIntExtra("STATUS", -1));
+		assertEquals(SnsSDK.Status.STATUS_SUCCESS, await(SnsSDK.MethodType.METHOD_SHARE).getIntExtra("STATUS", -1));
 		assertTrue(calls.get(0), calls.get(0).startsWith("POST /me/feed ") && calls.get(0).contains("message=hi")
 				&& calls.get(0).contains("access_token=T"));
 	}
@@ -292,7 +292,7 @@ public class ImplFacebookTest {
 		answer(Activity.RESULT_OK, token("T", "public_profile,publish_actions"));
 		handedOver(FbDialog.DIALOG_ACTIVITY);
 		answer(Activity.RESULT_OK, new Intent().putExtra("post_id", "42_9"));
-		assertEquals(0, await(4).getIntExtra("STATUS", -1));
+		assertEquals(SnsSDK.Status.STATUS_SUCCESS, await(SnsSDK.MethodType.METHOD_SHARE).getIntExtra("STATUS", -1));
 	}
 
 	@Test
@@ -311,7 +311,7 @@ public class ImplFacebookTest {
 	public void appRequestsDialogIsReportedAsInvite() {
 		sdk.onCreate(null);
 		sdk.shareToFriends("f", "join me");
-		assertEquals(1, await(8).getIntExtra("STATUS", -1));
+		assertEquals(SnsSDK.Status.STATUS_ERROR, await(SnsSDK.MethodType.METHOD_INVITE_FRIENDS).getIntExtra("STATUS", -1));
 		loginWith("public_profile");
 		sdk.shareToFriends("f", "join me");
 		assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
@@ -321,8 +321,8 @@ public class ImplFacebookTest {
 		assertEquals("apprequests", dialog.getStringExtra("action"));
 		assertEquals("join me", dialog.getBundleExtra("params").getString("message"));
 		answer(Activity.RESULT_OK, new Intent().putExtra("request", "r1"));
-		Intent result = await(8);
-		assertEquals(0, result.getIntExtra("STATUS", -1));
+		Intent result = await(SnsSDK.MethodType.METHOD_INVITE_FRIENDS);
+		assertEquals(SnsSDK.Status.STATUS_SUCCESS, result.getIntExtra("STATUS", -1));
 		assertEquals("f", result.getStringExtra("CUSTOM_DATA"));
 	}
 }
