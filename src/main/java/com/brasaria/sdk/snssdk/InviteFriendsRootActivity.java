@@ -220,7 +220,7 @@ public abstract class InviteFriendsRootActivity extends Activity implements OnCl
 				final UserInfo userInfo = getItem(position);
 				view = (LinearLayout) LinearLayout.inflate(InviteFriendsRootActivity.this, R.layout.snssdk_invite_friends_item, null);
 				final ImageView headImageView = (ImageView) view.findViewById(R.id.headImageView);
-				headImageView.setImageResource(com.brasaria.sdk.snssdk.R.drawable.snssdk_default_head);
+				headImageView.setImageResource(R.drawable.snssdk_default_head);
 				TextView nickNameTextView = (TextView) view.findViewById(R.id.nickNameTextView);
 				final ImageView checkImageView = (ImageView) view.findViewById(R.id.checkImageView);
 				SnsSDK snsSDK = getSnsSDK();
@@ -244,7 +244,7 @@ public abstract class InviteFriendsRootActivity extends Activity implements OnCl
 					checkImageView.setImageResource(R.drawable.snssdk_uncheck);
 				}
 
-				OnClickListener tempOnClickListener = new OnClickListener() {
+				view.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -268,8 +268,7 @@ public abstract class InviteFriendsRootActivity extends Activity implements OnCl
 							updateConfirmText();
 						}
 					}
-				};
-				view.setOnClickListener(tempOnClickListener);
+				});
 			}
 			return view;
 		}
@@ -321,13 +320,13 @@ public abstract class InviteFriendsRootActivity extends Activity implements OnCl
 	public interface GetFriendsListCallBack {
 
 		/**
-		 * hasData tells the caller whether more pages remain, which controls the footer row.
+		 * hasNext tells the caller whether more pages remain, which controls the footer row.
 		 */
-		void completed(ArrayList<UserInfo> list, boolean hasData, int requestCode);
+		void completed(ArrayList<UserInfo> friendList, boolean hasNext, int page);
 
-		void canceled(int requestCode);
+		void canceled(int page);
 
-		void error(int errorCode, int serialErrorCode, String message);
+		void error(int page, int errorCode, String message);
 	}
 
 	public abstract void loadMoreData();

@@ -20,18 +20,18 @@ public class ShareInterface {
 	private static HashMap<Integer, SnsSDK> mSdkMap = new HashMap<Integer, SnsSDK>();
 	private static SnsSDK currentSDK = null;
 
-	public static void share(Activity activity, String session, int sns, Bundle params, Bundle metaData) {
-		SnsSDK sdk = mSdkMap.get(sns);
-		if (sdk != null && (sdk.getContext() != activity || !TextUtils.equals(sdk.gameKey, session))) {
+	public static void share(Activity activity, String gameKey, int thirdPartyTag, Bundle params, Bundle metaData) {
+		SnsSDK sdk = mSdkMap.get(thirdPartyTag);
+		if (sdk != null && (sdk.getContext() != activity || !TextUtils.equals(sdk.gameKey, gameKey))) {
 			// A recreated activity or another session replaces the platform's SDK.
 			sdk.onDestroy();
 			sdk = null;
 		}
 		if (sdk == null) {
 			// The activity and session are bound when the SDK is created and started.
-			sdk = new SnsSDK(activity, sns, session, null, metaData);
+			sdk = new SnsSDK(activity, thirdPartyTag, gameKey, null, metaData);
 			sdk.onCreate(null);
-			mSdkMap.put(sns, sdk);
+			mSdkMap.put(thirdPartyTag, sdk);
 		}
 		currentSDK = sdk;
 		sdk.share(null, params, true, false);

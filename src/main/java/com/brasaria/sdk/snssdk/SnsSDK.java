@@ -136,12 +136,12 @@ public class SnsSDK implements LifeHelper {
         impl.requestMyData(customData);
     }
 
-    public void share(String customData, Bundle params, boolean isPublishPermission, boolean isAuth) {
+    public void share(String customData, Bundle params, boolean autoLogin, boolean silent) {
         LogUtil.d("SnsSDK start share");
-        impl.share(customData, params, isPublishPermission, isAuth);
+        impl.share(customData, params, autoLogin, silent);
     }
 
-    public void showShareDialog(final String customData, final Bundle params, final boolean isPublishPermission) {
+    public void showShareDialog(final String customData, final Bundle params, final boolean autoLogin) {
 
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.snssdk_share_dialog_layout, null);
@@ -161,7 +161,7 @@ public class SnsSDK implements LifeHelper {
                             sendCancelCallback(customData, MethodType.METHOD_SHARE);
                         }else{
                             params.putString(Params.MESSAGE, str);
-                            impl.share(customData, params, isPublishPermission, true);
+                            impl.share(customData, params, autoLogin, true);
                         }
                     } 
                 }).setNegativeButton(R.string.snssdk_cancel, new DialogInterface.OnClickListener() {

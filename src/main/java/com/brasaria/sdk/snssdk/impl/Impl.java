@@ -46,12 +46,12 @@ public abstract class Impl implements LifeHelper{
 	}
 
 	/** login */
-	public abstract void login(final String appId);
+	public abstract void login(final String customData);
 
 	/** get access_token */
 	public abstract String getAccessToken();
 	
-	public abstract void logout(final String appId);
+	public abstract void logout(final String customData);
 
 	/**
 	 * whether the session is valid
@@ -61,16 +61,16 @@ public abstract class Impl implements LifeHelper{
 	public abstract boolean isSessionValid();
 
 	/** share to third-party App */
-	public abstract void share(final String params, Bundle bundle,
-			final boolean isSilentShare, final boolean isSilentLogin);
+	public abstract void share(final String customData, Bundle shareData,
+			final boolean autoLogin, final boolean silent);
 
 	/**
 	 * get the third-party other data,and return the parameters requested data
 	 * 
-	 * @param params
-	 *            The requested parameters the JSON string data
+	 * @param customData
+	 *            Data handed back unchanged with the result
 	 */
-	public abstract void requestMyData(final String params);
+	public abstract void requestMyData(final String customData);
 
 	/**
 	 * get third-party user id
@@ -82,13 +82,13 @@ public abstract class Impl implements LifeHelper{
 	/**
 	 * Is there a third-party method
 	 * 
-	 * @param brasariaSnsId
+	 * @param methodType
 	 *            Own snssdk method ID
 	 * @return If there is returned true, otherwise false
 	 */
-	public abstract boolean hasMethod(final int brasariaSnsId);
+	public abstract boolean hasMethod(final int methodType);
 
 	public abstract int getThirdPartyTag();
 
-	public abstract void shareToFriends(String riendGroups, String params);
+	public abstract void shareToFriends(String customData, String message);
 }

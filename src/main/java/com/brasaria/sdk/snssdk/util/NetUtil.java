@@ -104,8 +104,7 @@ public class NetUtil {
 					timeOutPrams);
 			// The caller receives the raw response and must consume its entity to release the
 			// connection.
-			HttpResponse httpResponse = httpClient.execute(httpUriRequest);
-			retVal = httpResponse;
+			retVal = httpClient.execute(httpUriRequest);
 		}
 		return retVal;
 	}
@@ -122,8 +121,7 @@ public class NetUtil {
 	public static HttpResponse baseRequestHttpGet(HttpUriRequest httpUriRequest)
 			throws ClientProtocolException, IOException {
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpResponse httpResponse = httpClient.execute(httpUriRequest);
-		return httpResponse;
+		return httpClient.execute(httpUriRequest);
 	}
 
 	/**

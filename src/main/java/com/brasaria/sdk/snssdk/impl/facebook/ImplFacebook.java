@@ -46,7 +46,7 @@ public class ImplFacebook extends Impl {
 	 * Holds the custom data, args and silent flag of the share waiting for publish permission; it
 	 * is only read while lastMethodType is 4.
 	 */
-	private Bundle lastMehodObject;
+	private Bundle lastMethodArgs;
 
 	/**
 	 * Session-wide listener. It passes method type 100, which falls into the last branch of
@@ -80,7 +80,7 @@ public class ImplFacebook extends Impl {
 	private static final int LOGIN_BY_API = 1;
 	private static final int LOGIN_BY_SESSION = 2;
 
-	private void onSessionStateChange(int loginType, final String customData, Bundle autoData, int methedType,
+	private void onSessionStateChange(int loginType, final String customData, Bundle autoData, int methodType,
 			Session session, SessionState state, Exception exception) {
 		LogUtil.d("onSessionStateChange");
 
@@ -102,21 +102,21 @@ public class ImplFacebook extends Impl {
 			LogUtil.d("OPENED_TOKEN_UPDATED lastMethodType：%d", lastMethodType);
 			switch (lastMethodType) {
 			case MethodType.METHOD_SHARE:
-				if (lastMehodObject != null) {
+				if (lastMethodArgs != null) {
 					try {
-						String dataCallBack = lastMehodObject.getString("CUSTOM_DATA");
-						Bundle args = lastMehodObject.getBundle("args");
+						String parkedCustomData = lastMethodArgs.getString("CUSTOM_DATA");
+						Bundle args = lastMethodArgs.getBundle("args");
 						// The pending marker is reset before the share runs, so a share that again
 						// lacks permission can park itself anew instead of being dropped.
 						lastMethodType = MethodType.METHOD_UNKNOWN;
 
 						// The parked bundle uses the key "silent", while the auto-login bundle
 						// below uses "isSilent"; each reader must match the key its writer used.
-						boolean isSilent = lastMehodObject.getBoolean("silent");
+						boolean isSilent = lastMethodArgs.getBoolean("silent");
 						if (isSilent) {
-							shareFeedSilent(dataCallBack, args);
+							shareFeedSilent(parkedCustomData, args);
 						} else {
-							shareFeed(dataCallBack, args);
+							shareFeed(parkedCustomData, args);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -127,7 +127,7 @@ public class ImplFacebook extends Impl {
 				break;
 
 			}
-			// The return is reached even when lastMehodObject is null, so a token update with a
+			// The return is reached even when lastMethodArgs is null, so a token update with a
 			// parked type still sends nothing.
 			return;
 		}
@@ -144,10 +144,10 @@ public class ImplFacebook extends Impl {
 
 		Intent intent = new Intent();
 		intent.putExtra("CUSTOM_DATA", customData);
-		intent.putExtra("METHOD_TYPE", methedType);
+		intent.putExtra("METHOD_TYPE", methodType);
 		// Method type 0 is login. Only LOGIN_BY_API with an opened session sets STATUS, so an auto
 		// login that runs a share sends no login callback of its own.
-		if (methedType == MethodType.METHOD_LOGIN) {
+		if (methodType == MethodType.METHOD_LOGIN) {
 			if (isOpened) {
 				if (loginType == LOGIN_AUTO) {
 					if (autoData != null) {
@@ -180,7 +180,7 @@ public class ImplFacebook extends Impl {
 				}
 			}
 
-		} else if (methedType == MethodType.METHOD_LOGOUT || isTokenUpdated) {
+		} else if (methodType == MethodType.METHOD_LOGOUT || isTokenUpdated) {
 
 		} else {
 
@@ -209,9 +209,9 @@ public class ImplFacebook extends Impl {
 	@Override
 	public String getAccessToken() {
 		String accessToken = null;
-		Session mFacebook = Session.getActiveSession();
-		if (mFacebook != null) {
-			accessToken = mFacebook.getAccessToken();
+		Session session = Session.getActiveSession();
+		if (session != null) {
+			accessToken = session.getAccessToken();
 
 		} else {
 			LogUtil.w("getAccessToken,mFacebook is null");
@@ -390,10 +390,10 @@ public class ImplFacebook extends Impl {
 				LogUtil.d("shareFeed,but has not publish permission");
 				lastMethodType = MethodType.METHOD_SHARE;
 				try {
-					lastMehodObject = new Bundle();
-					lastMehodObject.putString("CUSTOM_DATA", customData);
-					lastMehodObject.putBundle("args", args);
-					lastMehodObject.putBoolean("silent", false);
+					lastMethodArgs = new Bundle();
+					lastMethodArgs.putString("CUSTOM_DATA", customData);
+					lastMethodArgs.putBundle("args", args);
+					lastMethodArgs.putBoolean("silent", false);
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogUtil.d("save last method object error:%s", e);
@@ -429,10 +429,10 @@ public class ImplFacebook extends Impl {
 			} else {
 				LogUtil.d("shareFeed,but has not publish permission");
 				lastMethodType = MethodType.METHOD_SHARE;
-				lastMehodObject = new Bundle();
-				lastMehodObject.putString("CUSTOM_DATA", customData);
-				lastMehodObject.putBundle("args", args);
-				lastMehodObject.putBoolean("silent", true);
+				lastMethodArgs = new Bundle();
+				lastMethodArgs.putString("CUSTOM_DATA", customData);
+				lastMethodArgs.putBundle("args", args);
+				lastMethodArgs.putBoolean("silent", true);
 				
 				requestPublishPermission(mSession);
 			}
@@ -455,16 +455,16 @@ public class ImplFacebook extends Impl {
 		if (isSessionValid()) {
 			shareFeed(customData, data);
 		} else {
-			Bundle loginObject = new Bundle();
+			Bundle autoData = new Bundle();
 			try {
-				loginObject.putInt("METHOD_TYPE", MethodType.METHOD_SHARE);
-				loginObject.putBundle("args", data);
-				loginObject.putBoolean("isSilent", false);
+				autoData.putInt("METHOD_TYPE", MethodType.METHOD_SHARE);
+				autoData.putBundle("args", data);
+				autoData.putBoolean("isSilent", false);
 			} catch (Exception e) {
 				e.printStackTrace();
 				LogUtil.e("prase auto share jObject error:%s", e);
 			}
-			login(customData, loginObject, LOGIN_AUTO);
+			login(customData, autoData, LOGIN_AUTO);
 			LogUtil.w("shareFeed need login");
 		}
 	}
@@ -475,16 +475,16 @@ public class ImplFacebook extends Impl {
 		if (isSessionValid()) {
 			shareFeedSilent(customData, data);
 		} else {
-			Bundle loginObject = new Bundle();
+			Bundle autoData = new Bundle();
 			try {
-				loginObject.putInt("METHOD_TYPE", MethodType.METHOD_SHARE);
-				loginObject.putBundle("args", data);
-				loginObject.putBoolean("isSilent", true);
+				autoData.putInt("METHOD_TYPE", MethodType.METHOD_SHARE);
+				autoData.putBundle("args", data);
+				autoData.putBoolean("isSilent", true);
 			} catch (Exception e) {
 				e.printStackTrace();
 				LogUtil.e("prase auto share jObject error:%s", e);
 			}
-			login(customData, loginObject, LOGIN_AUTO);
+			login(customData, autoData, LOGIN_AUTO);
 			LogUtil.w("shareFeed need login");
 		}
 	}
@@ -559,8 +559,8 @@ public class ImplFacebook extends Impl {
 
 	@Override
 	public boolean isSessionValid() {
-		Session mFacebook = Session.getActiveSession();
-		return mFacebook != null && mFacebook.isOpened();
+		Session session = Session.getActiveSession();
+		return session != null && session.isOpened();
 	}
 
 	@Override

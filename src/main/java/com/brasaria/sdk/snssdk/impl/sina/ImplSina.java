@@ -113,11 +113,11 @@ public class ImplSina extends Impl {
 		// unlike the "HH" format used after auth.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss"); 
 		if(mAccessToken!=null && mAccessToken.isSessionValid()){
-    		String date=format.format(new java.util.Date(mAccessToken.getExpiresTime())); 
+    		String date=format.format(new Date(mAccessToken.getExpiresTime())); 
     		LogUtil.d("access_token 仍在有效期内,无需再次登录: \n有效期："+date);
     		mTokenStr = mAccessToken.getToken();
     		// The uid comes from preferences because the saved token holds only the token and its
-    		// expiry; the uid was stored at line 569 on the last auth.
+    		// expiry; the uid was stored by AuthDialogListener.onComplete on the last auth.
     		mUid =PreferenceStore.getString(mSnsSDK.getContext(), PREF_UID);
     		mSnsSDK.sendSuccessCallback(null, MethodType.METHOD_LOGIN, null);
     	}else{
@@ -296,8 +296,8 @@ public class ImplSina extends Impl {
 		LogUtil.d("start share,customData:%s,autoLogin:%s,silent:%s,shareData:%s", customData,autoLogin,silent,shareData);
 		boolean logined = isSessionValid();
 		// With the Weibo app's API available, a non-silent share goes through SinaShareActivity;
-		// otherwise line 290 falls back to the SDK's own share dialog. In both branches a share
-		// needing login is parked in a bundle and replayed after auth.
+		// otherwise a non-silent share falls back to mSnsSDK.showShareDialog, the SDK's own share
+		// dialog. In both branches a share needing login is parked in a bundle and replayed after auth.
 		if(mWeiboApi.isWeiboAppSupportAPI()) {
 			if(!autoLogin || logined)
 				if(silent)
@@ -622,7 +622,7 @@ public class ImplSina extends Impl {
             Intent intent = new Intent();
             if (mAccessToken.isSessionValid()) {
         		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss"); 
-        		String date=format.format(new java.util.Date(mAccessToken.getExpiresTime())); 
+        		String date=format.format(new Date(mAccessToken.getExpiresTime())); 
                 AccessTokenKeeper.keepAccessToken(mSnsSDK.getContext(), mAccessToken);
                 LogUtil.w("sina auth success: "+"\r\n"
     					+"expires_in: "+expires_in+"\r\n"
@@ -632,7 +632,7 @@ public class ImplSina extends Impl {
                 //登录成功后获取用户数据
                 requestMyData("auto");
                 //执行上个方法
-                goHeadLastMethod(mLastMethodArgs);
+                goAheadLastMethod(mLastMethodArgs);
             } else {
             	intent.putExtra("STATUS", Status.STATUS_ERROR);
                 intent.putExtra("ERROR_CODE", ErrorCode.UNKNOWN);
@@ -663,7 +663,7 @@ public class ImplSina extends Impl {
 		 }
 		}
 	
-	private void goHeadLastMethod(Bundle lastMethodArgs){
+	private void goAheadLastMethod(Bundle lastMethodArgs){
 		if(lastMethodArgs != null){
 			String customData = lastMethodArgs.getString("CUSTOM_DATA");
 			int methodType = lastMethodArgs.getInt("METHOD_TYPE");

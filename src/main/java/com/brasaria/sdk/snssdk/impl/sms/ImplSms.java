@@ -105,9 +105,9 @@ public class ImplSms extends Impl {
 	}
 	
     @Override
-    public boolean hasMethod(int callId) {
+    public boolean hasMethod(int methodType) {
     	boolean result = false;
-    	switch (callId) {
+    	switch (methodType) {
 		case MethodType.METHOD_SHARE:
 			result = true;
 			break;
@@ -154,7 +154,6 @@ public class ImplSms extends Impl {
 			for(ResolveInfo info : resInfo){
 				ActivityInfo activityInfo = info.activityInfo;
 				LogUtil.d("sms activityInfo:%s,appName:%s", activityInfo.packageName,activityInfo.applicationInfo.loadLabel(pm).toString());
-				String packageName = activityInfo.packageName;
 				// Packages containing "android.mms" go to the front, other "mms" packages after
 				// them, so the first entry is the preferred messaging app. Others are left out.
 				if(activityInfo.packageName.contains("android.mms")){
