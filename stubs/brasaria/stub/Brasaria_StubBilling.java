@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -137,7 +138,7 @@ public class Brasaria_StubBilling implements Brasaria_StubServer.Route, HttpHand
 			throw new IOException(e);
 		}
 		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-		ex.sendResponseHeaders(200, out.length);
+		ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, out.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(out);
 		os.close();

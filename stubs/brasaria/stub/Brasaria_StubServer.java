@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.SecureRandom;
@@ -200,7 +201,7 @@ public class Brasaria_StubServer implements HttpHandler {
 
 	@Override
 	public synchronized void handle(HttpExchange ex) throws IOException {
-		int http = 200;
+		int http = HttpURLConnection.HTTP_OK;
 		byte[] out;
 		try {
 			String path = ex.getRequestURI().getPath();
@@ -218,7 +219,7 @@ public class Brasaria_StubServer implements HttpHandler {
 						? DK_CreateSecret.DecryptByDESFromStringKey(p.get("jsonStr"),
 								Brasaria_Statics.SecretKey) : null;
 				if (r == null || json == null) {
-					http = r == null ? 404 : 400;
+					http = r == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_BAD_REQUEST;
 					out = new byte[0];
 				} else {
 					JSONObject req = new JSONObject(json);
@@ -232,7 +233,7 @@ public class Brasaria_StubServer implements HttpHandler {
 				}
 			}
 		} catch (JSONException e) {
-			http = 400;
+			http = HttpURLConnection.HTTP_BAD_REQUEST;
 			out = new byte[0];
 		}
 		ex.sendResponseHeaders(http, out.length == 0 ? -1 : out.length);

@@ -10,7 +10,7 @@ import brasaria.android.pay.Brasaria_Statics;
 public class Brasaria_Account_Interface {
 	private static final int Login_Flag = 0;
 	private static final int Login_Implicit_Flag = 1;
-	private static int mLoginFlag = 0;
+	private static int mLoginFlag = Login_Flag;
 	private static Brasaria_LoginAuthority_Net mLoginAuthority_Net = null;
 	public static Brasaria_LoginAuthority_Net.Login_Net_callback mLogin_Net_callback = new Brasaria_LoginAuthority_Net.Login_Net_callback() {
 

@@ -1,5 +1,7 @@
 package brasaria.android.account;
 
+import android.widget.Toast;
+
 import java.util.List;
 
 import brasaria.android.info.Brasaria_UserInfo;
@@ -15,7 +17,7 @@ public class Brasaria_Authority_AuthLogin {
 		Brasaria_UserInfo user = users.get(0);
 		Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, String.format(
 				Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
-						"brasaria_logingading_tip"), user.getUserName()), 0);
+						"brasaria_logingading_tip"), user.getUserName()), Toast.LENGTH_SHORT);
 		Brasaria_Account_Interface.Brasaria_login(user.getUserName(), user.getUserPwd());
 	}
 }

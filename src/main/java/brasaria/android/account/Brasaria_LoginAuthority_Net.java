@@ -2,6 +2,7 @@ package brasaria.android.account;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -138,7 +139,7 @@ public class Brasaria_LoginAuthority_Net {
 			if (msg == null)
 				msg = Brasaria_GetResId.GetString(mActivity, status == NET_ERROR
 						? "brasaria_http_error_io" : "brasaria_tip_unknownerror");
-			Brasaria_Toast.makeText(mActivity, msg, 0);
+			Brasaria_Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT);
 			mCallback.LoginFail(flag, status, msg);
 			return;
 		}

@@ -2,6 +2,7 @@ package brasaria.android.pay;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,7 +76,7 @@ public class Brasaria_Charge_GetChargeInfo {
 			Brasaria_Toast.makeText(mContext,
 					mContext.getString(Brasaria_GetResId.GetId(mContext,
 							"brasaria_tip_payurlerror", "string")),
-					0);
+					Toast.LENGTH_SHORT);
 			mListener.GetChargeInfo_Res(GetChargeInfo_Fail, -2,
 					null);
 			return;
@@ -108,7 +109,7 @@ public class Brasaria_Charge_GetChargeInfo {
 			Brasaria_Toast.makeText(mContext,
 					mContext.getString(Brasaria_GetResId.GetId(mContext,
 							"brasaria_tip_payurlerror", "string")),
-					0);
+					Toast.LENGTH_SHORT);
 			mListener.GetChargeInfo_Res(GetChargeInfo_Fail, -2,
 					null);
 			return;
@@ -167,7 +168,7 @@ public class Brasaria_Charge_GetChargeInfo {
 			Brasaria_Toast.makeText(mContext,
 					mContext.getString(Brasaria_GetResId.GetId(mContext,
 							"brasaria_tip_payurlerror", "string")),
-					0);
+					Toast.LENGTH_SHORT);
 			mListener.GetChargeInfo_Res(GetChargeInfo_Fail, -2,
 					null);
 			return;
@@ -291,7 +292,7 @@ public class Brasaria_Charge_GetChargeInfo {
 			Brasaria_Toast.makeText(mContext,
 					mContext.getString(Brasaria_GetResId.GetId(mContext,
 							"brasaria_tip_payurlerror", "string")),
-					0);
+					Toast.LENGTH_SHORT);
 			mListener.GetChargeInfo_Res(GetChargeInfo_Fail, -2,
 					null);
 			return;

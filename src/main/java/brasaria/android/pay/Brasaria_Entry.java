@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -44,7 +45,7 @@ public class Brasaria_Entry {
 				public void InitFail(int flag) {
 					Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId
 							.GetString(Brasaria_Entry_Model.mActivity,
-									"brasaria_tip_initneterror"), 0);
+									"brasaria_tip_initneterror"), Toast.LENGTH_SHORT);
 					Brasaria_Statics.mCallBackListener.Brasaria_InitFail(INIT_FAIL);
 					if (flag == Brasaria_Init_Net.INIT_NET_LOGIN
 							|| flag == Brasaria_Init_Net.INIT_NET_LOGIN_USERINFO)
@@ -153,7 +154,7 @@ public class Brasaria_Entry {
 		if (Brasaria_Entry_Model.getInstance().netInitData == null)
 			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId
 					.GetString(Brasaria_Entry_Model.mActivity,
-							"brasaria_net_usercenterurl_error"), 0);
+							"brasaria_net_usercenterurl_error"), Toast.LENGTH_SHORT);
 		else
 			Brasaria_Authority.UserCenter(Brasaria_Entry_Model.mActivity);
 	}
@@ -184,7 +185,7 @@ public class Brasaria_Entry {
 								if (ret != Brasaria_Charge_GetChargeInfo.GetChargeInfo_Success) {
 									if (reset != -2) // the empty billing URL is shown already
 										Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId
-												.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_ordererror"), 0);
+												.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_ordererror"), Toast.LENGTH_SHORT);
 									Brasaria_Statics.PaymentFail(ret);
 									return;
 								}

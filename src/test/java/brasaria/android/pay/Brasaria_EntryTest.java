@@ -173,7 +173,7 @@ public class Brasaria_EntryTest extends Brasaria_SdkTestBase {
 		final JSONObject[] seen = new JSONObject[1];
 		billing.route("/gameClient/main.do", (common, options) -> {
 			seen[0] = options;
-			return Brasaria_StubServer.reply(1000, null);
+			return Brasaria_StubServer.reply(Brasaria_StubServer.OK, null);
 		});
 		Brasaria_Entry_Model.getInstance().localInitData.initUrl =
 				new String[] { billing.base() + "/sdk/init.do" };

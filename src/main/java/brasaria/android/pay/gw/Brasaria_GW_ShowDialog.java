@@ -23,6 +23,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.talsavia.ptsdk.i.PTLoader;
 
@@ -70,7 +71,7 @@ public class Brasaria_GW_ShowDialog extends Dialog {
 			case 1002:
 
 				closeDialog();
-				Brasaria_Toast.makeText(mContext, (String) msg.obj, 0);
+				Brasaria_Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT);
 
 				Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(300,
 						Brasaria_Entry_Model.getInstance().mChargeInfo
@@ -415,7 +416,7 @@ public class Brasaria_GW_ShowDialog extends Dialog {
 
 		if (iserror) {
 			closeDialog();
-			Brasaria_Toast.makeText(mContext, errormsg, 0);
+			Brasaria_Toast.makeText(mContext, errormsg, Toast.LENGTH_SHORT);
 			Brasaria_Statics.PaymentFail(errorcode);
 		}
 	}

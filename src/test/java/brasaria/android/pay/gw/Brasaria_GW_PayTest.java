@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 import com.alipay.sdk.app.PayTask;
 import com.talsavia.ptsdk.core.common.GlobalData;
 import com.tencent.mm.sdk.constants.Build;
+import com.tencent.mm.sdk.openapi.BaseResp;
 import com.zalrovik.game.tank3D.wxapi.WXPayEntryActivity;
 
 import java.io.InputStream;
@@ -166,13 +167,13 @@ public class Brasaria_GW_PayTest extends Brasaria_SdkTestBase {
 		ComponentName replyTo = req.getParcelableExtra("wx_reply_to");
 		assertEquals(WXPayEntryActivity.class.getName(), replyTo.getClassName());
 		assertTrue(activity.getPackageManager().getActivityInfo(replyTo, 0).exported);
-		assertTrue(answer(replyTo, -2).isFinishing());
+		assertTrue(answer(replyTo, BaseResp.ErrCode.ERR_USER_CANCEL).isFinishing());
 		assertEquals("fail:-2:" + orderId + ":101", next());
 		assertFalse(Brasaria_Statics.IsPayWxPay);
 		assertFalse(d.isShowing());
 		assertFalse(dialog().isShowing()); // nor "Paying..."
 		finish(link("WeChat"));
-		answer(replyTo, 0);
+		answer(replyTo, BaseResp.ErrCode.ERR_OK);
 		assertEquals("paid:101:" + orderId + ":101", next());
 	}
 
