@@ -54,29 +54,29 @@ public class Brasaria_StubBilling implements Brasaria_StubServer.Route, HttpHand
 		}
 	}
 
-	public synchronized JSONObject answer(JSONObject common, JSONObject o) throws JSONException {
-		String id = common.optString("interfaceId");
-		if (id.equals("0001"))
+	public synchronized JSONObject answer(JSONObject common, JSONObject options) throws JSONException {
+		String interfaceId = common.optString("interfaceId");
+		if (interfaceId.equals("0001"))
 			return Brasaria_StubServer.reply(Brasaria_StubServer.OK,
 					new JSONObject().put("propList", new JSONArray(mProps.toString())));
-		if (id.equals("0008")) {
-			String code = o.optString("gamecode");
+		if (interfaceId.equals("0008")) {
+			String code = options.optString("gamecode");
 			if (code.length() == 0)
 				return Brasaria_StubServer.reply(Brasaria_StubServer.BAD_CODE, null);
 			if (!mGifts.add(code))
 				return Brasaria_StubServer.reply(GIFT_USED, null);
 			return Brasaria_StubServer.reply(Brasaria_StubServer.OK, new JSONObject()
-					.put("gamecode", code).put("roleId", o.optString("roleId")));
+					.put("gamecode", code).put("roleId", options.optString("roleId")));
 		}
-		if (!id.equals("0002"))
+		if (!interfaceId.equals("0002"))
 			return Brasaria_StubServer.reply(-1, null);
-		JSONObject order = new JSONObject(o.toString());
-		if (o.has("packId")) { // an order for a listed prop
+		JSONObject order = new JSONObject(options.toString());
+		if (options.has("packId")) { // an order for a listed prop
 			JSONObject prop = null;
 			for (int i = 0; i < mProps.length(); i++) {
 				JSONObject p = mProps.getJSONObject(i);
-				if (p.getString("packId").equals(o.getString("packId"))
-						&& p.getString("propId").equals(o.optString("propId")))
+				if (p.getString("packId").equals(options.getString("packId"))
+						&& p.getString("propId").equals(options.optString("propId")))
 					prop = p;
 			}
 			if (prop == null)
@@ -107,33 +107,33 @@ public class Brasaria_StubBilling implements Brasaria_StubServer.Route, HttpHand
 
 	/** The pay page of an order: its pay types and a way back to the game. */
 	private synchronized String page(String orderId) throws JSONException {
-		JSONObject o = mOrders.get(orderId);
-		if (o == null)
+		JSONObject order = mOrders.get(orderId);
+		if (order == null)
 			return "<html><body><p>No such order.</p><a href=\"?page=fail&event=close\">Back</a></body></html>";
 		String url = payUrl(orderId);
 		String alipay = "partner=\"brasaria\"&out_trade_no=\"" + orderId + "\"&subject=\""
-				+ o.optString("propName") + "\"&total_fee=\"" + o.optString("chargeCash") + "\"";
+				+ order.optString("propName") + "\"&total_fee=\"" + order.optString("chargeCash") + "\"";
 		String nonce = Long.toHexString(System.nanoTime());
 		String stamp = String.valueOf(System.currentTimeMillis() / 1000);
 		JSONObject wx = new JSONObject().put("appid", "wxbrasaria").put("appkey", "")
 				.put("partnerid", "brasaria").put("prepayid", "prepay" + orderId)
 				.put("package", "Sign=WXPay").put("noncestr", nonce).put("timestamp", stamp)
 				.put("sign", Integer.toHexString((orderId + nonce + stamp).hashCode()));
-		return "<html><body><h1>Order " + orderId + "</h1><p>" + o.optString("propName") + ": "
-				+ o.optString("chargeCash") + "</p>"
+		return "<html><body><h1>Order " + orderId + "</h1><p>" + order.optString("propName") + ": "
+				+ order.optString("chargeCash") + "</p>"
 				+ "<p><a href=\"" + url + gateway(ALIPAY, new JSONObject().put("alipayData", alipay))
 				+ "\">Alipay</a></p><p><a href=\"" + url + gateway(WXPAY, wx) + "\">WeChat</a></p>"
 				+ "<p><a href=\"" + url + "&page=index&event=close\">Back to the game</a></p></body></html>";
 	}
 
 	public void handle(HttpExchange ex) throws IOException {
-		String q = ex.getRequestURI().getQuery(), id = "";
+		String q = ex.getRequestURI().getQuery(), orderId = "";
 		for (String kv : (q == null ? "" : q).split("&"))
 			if (kv.startsWith("orderId="))
-				id = kv.substring(8);
+				orderId = kv.substring(8);
 		byte[] out;
 		try {
-			out = page(id).getBytes("UTF-8");
+			out = page(orderId).getBytes("UTF-8");
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}

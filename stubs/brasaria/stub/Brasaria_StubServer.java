@@ -125,45 +125,45 @@ public class Brasaria_StubServer implements HttpHandler {
 		return code.length() > 0 && code.equals(mCodes.remove(mobile + "|" + type));
 	}
 
-	private synchronized JSONObject user(String id, JSONObject o) throws JSONException {
-		String name = o.optString("userName"), pwd = o.optString("userPwd");
-		String mobile = o.optString("mobile"), code = o.optString("code");
-		if (id.equals("1001")) { // login
+	private synchronized JSONObject user(String interfaceId, JSONObject options) throws JSONException {
+		String name = options.optString("userName"), pwd = options.optString("userPwd");
+		String mobile = options.optString("mobile"), code = options.optString("code");
+		if (interfaceId.equals("1001")) { // login
 			Account a = mAccounts.get(name);
 			return a == null ? reply(NO_USER, null)
 					: !a.pwd.equals(pwd) ? reply(BAD_PWD, null) : login(a);
-		} else if (id.equals("1002")) { // register
+		} else if (interfaceId.equals("1002")) { // register
 			return mAccounts.containsKey(name) ? reply(NAME_TAKEN, null)
 					: login(create(name, pwd, 0));
-		} else if (id.equals("1003")) { // quick register: a tourist with a password of its own
+		} else if (interfaceId.equals("1003")) { // quick register: a tourist with a password of its own
 			String p = Long.toHexString(mRandom.nextLong());
 			JSONObject r = login(create("guest" + mNextId, p, 1));
 			r.getJSONObject("options").put("userPwd", p);
 			return r;
-		} else if (id.equals("1011")) { // find password: sent to the bound email or mobile
+		} else if (interfaceId.equals("1011")) { // find password: sent to the bound email or mobile
 			Account a = mAccounts.get(name);
 			return a == null ? reply(NO_USER, null) : a.email == null && a.mobile == null
 					? reply(NOT_BOUND, null) : reply(OK, null);
-		} else if (id.equals("1012")) { // a free user name
+		} else if (interfaceId.equals("1012")) { // a free user name
 			String n = "user" + mNextId;
 			while (mAccounts.containsKey(n))
 				n += mRandom.nextInt(10);
 			return reply(OK, new JSONObject().put("userName", n));
 		}
-		Account a = mTokens.get(o.optString("tokenId"));
+		Account a = mTokens.get(options.optString("tokenId"));
 		if (a == null)
 			return reply(BAD_TOKEN, null);
-		if (id.equals("1004")) { // change password
-			if (!a.id.equals(o.optString("userId")))
+		if (interfaceId.equals("1004")) { // change password
+			if (!a.id.equals(options.optString("userId")))
 				return reply(BAD_TOKEN, null);
-			a.pwd = o.getString("newPwd");
+			a.pwd = options.getString("newPwd");
 			return reply(OK, new JSONObject().put("userInfo", a.info()));
-		} else if (id.equals("1007")) { // send a verification code
+		} else if (interfaceId.equals("1007")) { // send a verification code
 			String c = String.valueOf(100000 + mRandom.nextInt(900000));
-			mCodes.put(mobile + "|" + o.optString("codeType"), c);
+			mCodes.put(mobile + "|" + options.optString("codeType"), c);
 			System.out.println("stub: SMS to " + mobile + ": " + c);
 			return reply(OK, null);
-		} else if (id.equals("1006")) { // bind a tourist to an account name
+		} else if (interfaceId.equals("1006")) { // bind a tourist to an account name
 			if (a.type != 1)
 				return reply(NOT_TOURIST, null);
 			if (mAccounts.containsKey(name))
@@ -177,19 +177,19 @@ public class Brasaria_StubServer implements HttpHandler {
 		}
 		if (!a.pwd.equals(pwd))
 			return reply(BAD_PWD, null);
-		if (id.equals("1005")) { // bind email
-			a.email = o.getString("email");
-		} else if (id.equals("1008")) { // bind mobile
+		if (interfaceId.equals("1005")) { // bind email
+			a.email = options.getString("email");
+		} else if (interfaceId.equals("1008")) { // bind mobile
 			if (!codeOk(mobile, "BindMobile", code))
 				return reply(BAD_CODE, null);
 			a.mobile = mobile;
-		} else if (id.equals("1009")) { // unbind the mobile
+		} else if (interfaceId.equals("1009")) { // unbind the mobile
 			if (a.mobile == null)
 				return reply(NOT_BOUND, null);
 			if (!codeOk(a.mobile, "UnBindMobile", code))
 				return reply(BAD_CODE, null);
 			a.mobile = null;
-		} else if (id.equals("1010")) { // change the bound mobile
+		} else if (interfaceId.equals("1010")) { // change the bound mobile
 			if (!codeOk(mobile, "UpdateBindMobile", code))
 				return reply(BAD_CODE, null);
 			a.mobile = mobile;

@@ -20,7 +20,7 @@ import brasaria.android.pay.Brasaria_GetResId;
 
 public class Brasaria_LogoScreen_Activity extends Activity {
 	private static Activity mLogoActivity = null;
-	private Class<?> gameIntent = null;
+	private Class<?> gameActivityClass = null;
 	private RelativeLayout relativeLayout = null;
 	private Drawable mDrawable = null;
 	private int mColor = Color.WHITE;
@@ -39,15 +39,15 @@ public class Brasaria_LogoScreen_Activity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		try {
-			ApplicationInfo Info = getPackageManager().getApplicationInfo(
+			ApplicationInfo appInfo = getPackageManager().getApplicationInfo(
 					getPackageName(), PackageManager.GET_META_DATA);
-			String gameClass = Info.metaData.getString("brasaria_class_name");
-			mColor = Info.metaData.getInt("brasaria_logo_color");
+			String gameClass = appInfo.metaData.getString("brasaria_class_name");
+			mColor = appInfo.metaData.getInt("brasaria_logo_color");
 
 			if (gameClass != null)
-				gameIntent = Class.forName(gameClass);
+				gameActivityClass = Class.forName(gameClass);
 
-			if (IsLANDSCAPE())
+			if (isLandscape())
 				mDrawable = Brasaria_GetResId.GetDrawable(this,
 						"brasaria_logo_landscape");
 			else
@@ -93,10 +93,10 @@ public class Brasaria_LogoScreen_Activity extends Activity {
 	}
 
 	private void enterGameActivity() {
-		if (gameIntent != null) {
-			Intent intent = new Intent(this, gameIntent);
+		if (gameActivityClass != null) {
+			Intent intent = new Intent(this, gameActivityClass);
 			startActivity(intent);
-			Handler handler = new Handler();
+			Handler finishHandler = new Handler();
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
@@ -106,13 +106,13 @@ public class Brasaria_LogoScreen_Activity extends Activity {
 					}
 				}
 			};
-			handler.postDelayed(runnable, 15000);
+			finishHandler.postDelayed(runnable, 15000);
 		} else {
 			System.exit(0);
 		}
 	}
 
-	private boolean IsLANDSCAPE() {
+	private boolean isLandscape() {
 		Configuration cf = this.getResources().getConfiguration();
 		boolean isLAND = true;
 		if (cf.orientation == Configuration.ORIENTATION_LANDSCAPE) {

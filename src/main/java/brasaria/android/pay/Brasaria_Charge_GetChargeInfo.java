@@ -24,7 +24,7 @@ public class Brasaria_Charge_GetChargeInfo {
 	/**
 	 * 计费地址
 	 */
-	private String GetBilling_Url;
+	private String mBillingUrl;
 
 	private ExecuteTask mTask;
 	private Context mContext;
@@ -52,7 +52,7 @@ public class Brasaria_Charge_GetChargeInfo {
 	public Brasaria_Charge_GetChargeInfo(Context context) {
 		mContext = context;
 		String billingUrl = Brasaria_Entry_Model.getInstance().netInitData.getBilling_Url();
-		GetBilling_Url = Brasaria_Statics.IsNull(billingUrl) ? null : billingUrl + "/gameClient/main.do";
+		mBillingUrl = Brasaria_Statics.IsNull(billingUrl) ? null : billingUrl + "/gameClient/main.do";
 		mUserInfo = Brasaria_Entry_Model.getInstance().userInfo;
 		mGameInfo =  Brasaria_Entry_Model.getInstance().mGameInfo;
 	}
@@ -72,7 +72,7 @@ public class Brasaria_Charge_GetChargeInfo {
 		if (mListener != null)
 			mListener.start();
 
-		if (Brasaria_Statics.IsNull(GetBilling_Url)) {
+		if (Brasaria_Statics.IsNull(mBillingUrl)) {
 			Brasaria_Toast.makeText(mContext,
 					mContext.getString(Brasaria_GetResId.GetId(mContext,
 							"brasaria_tip_payurlerror", "string")),
@@ -105,7 +105,7 @@ public class Brasaria_Charge_GetChargeInfo {
 		if (mListener != null)
 			mListener.start();
 
-		if (Brasaria_Statics.IsNull(GetBilling_Url)) {
+		if (Brasaria_Statics.IsNull(mBillingUrl)) {
 			Brasaria_Toast.makeText(mContext,
 					mContext.getString(Brasaria_GetResId.GetId(mContext,
 							"brasaria_tip_payurlerror", "string")),
@@ -128,24 +128,24 @@ public class Brasaria_Charge_GetChargeInfo {
 			
 		    optionsObject.put("chargeCash", chargeCash);
 		    optionsObject.put("currencyType", currencyType);
-			optionsObject.put("propId", isStringNull(propid));
-			optionsObject.put("virtualCoinUnit", isStringNull_2(virtualCoinUnit));
-			optionsObject.put("virtualCoin", isStringNull_2(virtualCoin));
-			optionsObject.put("propName", isStringNull(propname));
-			optionsObject.put("propCount", isStringNull(propcount));
+			optionsObject.put("propId", nullToEmpty(propid));
+			optionsObject.put("virtualCoinUnit", blankToMinusOne(virtualCoinUnit));
+			optionsObject.put("virtualCoin", blankToMinusOne(virtualCoin));
+			optionsObject.put("propName", nullToEmpty(propname));
+			optionsObject.put("propCount", nullToEmpty(propcount));
 			optionsObject.put("sdkVersion",
-					isStringNull(Brasaria_Statics.SDKVER));
-			optionsObject.put("userId", isStringNull(mUserInfo.getUserID()));
-			optionsObject.put("roleId", isStringNull(mGameInfo.getRoleId()));
+					nullToEmpty(Brasaria_Statics.SDKVER));
+			optionsObject.put("userId", nullToEmpty(mUserInfo.getUserID()));
+			optionsObject.put("roleId", nullToEmpty(mGameInfo.getRoleId()));
 			optionsObject
-					.put("roleName", isStringNull(mGameInfo.getRoleName()));
-			optionsObject.put("gameType", isStringNull(GameInfo.GameType));
+					.put("roleName", nullToEmpty(mGameInfo.getRoleName()));
+			optionsObject.put("gameType", nullToEmpty(GameInfo.GameType));
 			optionsObject.put("gameServerId",
-					isStringNull(mGameInfo.getGameServerId()));
+					nullToEmpty(mGameInfo.getGameServerId()));
 			optionsObject.put("gameClientVersion",
-					isStringNull(mGameInfo.getGameVersion()));
-			optionsObject.put("extendParams", isStringNull(ExtendParams));
-			optionsObject.put("deliverUrl", isStringNull(Gameurl));
+					nullToEmpty(mGameInfo.getGameVersion()));
+			optionsObject.put("extendParams", nullToEmpty(ExtendParams));
+			optionsObject.put("deliverUrl", nullToEmpty(Gameurl));
 
 			jObject.put("common", ReqData_head());
 			jObject.put("options", optionsObject);
@@ -164,7 +164,7 @@ public class Brasaria_Charge_GetChargeInfo {
 		if (mListener != null)
 			mListener.start();
 
-		if (Brasaria_Statics.IsNull(GetBilling_Url)) {
+		if (Brasaria_Statics.IsNull(mBillingUrl)) {
 			Brasaria_Toast.makeText(mContext,
 					mContext.getString(Brasaria_GetResId.GetId(mContext,
 							"brasaria_tip_payurlerror", "string")),
@@ -205,22 +205,22 @@ public class Brasaria_Charge_GetChargeInfo {
 			}
 
 			commonObject.put("tokenId",
-					isStringNull(mUserInfo.getUserToken()));
+					nullToEmpty(mUserInfo.getUserToken()));
 			commonObject.put("serviceId",
-					isStringNull(Brasaria_Entry_Model.getInstance().localInitData.serviceId));
+					nullToEmpty(Brasaria_Entry_Model.getInstance().localInitData.serviceId));
 			commonObject.put("channelId",
-					isStringNull(Brasaria_Entry_Model.getInstance().localInitData.channelId));
+					nullToEmpty(Brasaria_Entry_Model.getInstance().localInitData.channelId));
 			commonObject.put("deviceGroupId",
-					isStringNull(Brasaria_Entry_Model.getInstance().localInitData.deviceGroupId));
+					nullToEmpty(Brasaria_Entry_Model.getInstance().localInitData.deviceGroupId));
 			commonObject.put("localeId",
-					isStringNull(Brasaria_Entry_Model.getInstance().localInitData.localeId));
+					nullToEmpty(Brasaria_Entry_Model.getInstance().localInitData.localeId));
 
 			deviceObject.put("mac",
-					isStringNull(Brasaria_Statics.mMapPhoneInfo.get("p_info_mac")));
+					nullToEmpty(Brasaria_Statics.mMapPhoneInfo.get("p_info_mac")));
 			deviceObject.put("idfa", "");
 			deviceObject.put("deviceUniqueId", "");
 			deviceObject.put("phoneNum",
-					isStringNull(Brasaria_Statics.mMapPhoneInfo.get("p_info_number")));
+					nullToEmpty(Brasaria_Statics.mMapPhoneInfo.get("p_info_number")));
 			commonObject.put("device", deviceObject);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -240,21 +240,21 @@ public class Brasaria_Charge_GetChargeInfo {
 		JSONObject jObject = new JSONObject();
 		JSONObject optionsObject = new JSONObject();
 		try {
-			optionsObject.put("packId", isStringNull(mPropInfo.packId));
-			optionsObject.put("propId", isStringNull(mPropInfo.propId));
+			optionsObject.put("packId", nullToEmpty(mPropInfo.packId));
+			optionsObject.put("propId", nullToEmpty(mPropInfo.propId));
 			optionsObject.put("sdkVersion",
-					isStringNull(Brasaria_Statics.SDKVER));
-			optionsObject.put("userId", isStringNull(mUserInfo.getUserID()));
-			optionsObject.put("roleId", isStringNull(mGameInfo.getRoleId()));
+					nullToEmpty(Brasaria_Statics.SDKVER));
+			optionsObject.put("userId", nullToEmpty(mUserInfo.getUserID()));
+			optionsObject.put("roleId", nullToEmpty(mGameInfo.getRoleId()));
 			optionsObject
-					.put("roleName", isStringNull(mGameInfo.getRoleName()));
-			optionsObject.put("gameType", isStringNull(GameInfo.GameType));
+					.put("roleName", nullToEmpty(mGameInfo.getRoleName()));
+			optionsObject.put("gameType", nullToEmpty(GameInfo.GameType));
 			optionsObject.put("gameServerId",
-					isStringNull(mGameInfo.getGameServerId()));
+					nullToEmpty(mGameInfo.getGameServerId()));
 			optionsObject.put("gameClientVersion",
-					isStringNull(mGameInfo.getGameVersion()));
-			optionsObject.put("extendParams", isStringNull(ExtendParams));
-			optionsObject.put("deliverUrl", isStringNull(Gameurl));
+					nullToEmpty(mGameInfo.getGameVersion()));
+			optionsObject.put("extendParams", nullToEmpty(ExtendParams));
+			optionsObject.put("deliverUrl", nullToEmpty(Gameurl));
 
 			jObject.put("common", ReqData_head());
 			jObject.put("options", optionsObject);
@@ -288,7 +288,7 @@ public class Brasaria_Charge_GetChargeInfo {
 		if (mListener != null)
 			mListener.start();
 
-		if (Brasaria_Statics.IsNull(GetBilling_Url)) {
+		if (Brasaria_Statics.IsNull(mBillingUrl)) {
 			Brasaria_Toast.makeText(mContext,
 					mContext.getString(Brasaria_GetResId.GetId(mContext,
 							"brasaria_tip_payurlerror", "string")),
@@ -312,12 +312,12 @@ public class Brasaria_Charge_GetChargeInfo {
 		JSONObject optionsObject = new JSONObject();
 		try {
 			optionsObject.put("gamecode", GiftCode);
-			optionsObject.put("userId", isStringNull(mUserInfo.getUserID()));
-			optionsObject.put("roleId", isStringNull(mGameInfo.getRoleId()));
-			optionsObject.put("roleName",isStringNull(mGameInfo.getRoleName()));
-			optionsObject.put("gameServerId",isStringNull(mGameInfo.getGameServerId()));
-			optionsObject.put("deliverUrl", isStringNull(URL));
-		    optionsObject.put("extendParams", isStringNull(extendParams));
+			optionsObject.put("userId", nullToEmpty(mUserInfo.getUserID()));
+			optionsObject.put("roleId", nullToEmpty(mGameInfo.getRoleId()));
+			optionsObject.put("roleName",nullToEmpty(mGameInfo.getRoleName()));
+			optionsObject.put("gameServerId",nullToEmpty(mGameInfo.getGameServerId()));
+			optionsObject.put("deliverUrl", nullToEmpty(URL));
+		    optionsObject.put("extendParams", nullToEmpty(extendParams));
 			jObject.put("common", ReqData_head());
 			jObject.put("options", optionsObject);
 		} catch (JSONException e) {
@@ -331,15 +331,15 @@ public class Brasaria_Charge_GetChargeInfo {
 	/**
 	 * 获取数据
 	 */
-	private String GetData(String restem) {
-		if (restem == null || restem.length() == 0)
+	private String GetData(String req) {
+		if (req == null || req.length() == 0)
 			return null;
 
 		String result = null;
 		String netstring = new Brasaria_Go_Http(mContext).Get_HttpString(
-				GetBilling_Url,
+				mBillingUrl,
 				"jsonStr="
-						+ DK_CreateSecret.EncryptByDESFromStringKey(restem,
+						+ DK_CreateSecret.EncryptByDESFromStringKey(req,
 								Brasaria_Statics.SecretKey)
 						+ "&dk=" + Brasaria_Statics.SecretDK, false, true,
 				Brasaria_Statics.getHeader(), 0);
@@ -385,13 +385,13 @@ public class Brasaria_Charge_GetChargeInfo {
 	}
 
 	
-	private String isStringNull(String arg) {
+	private String nullToEmpty(String arg) {
 		if (arg == null)
 			arg = "";
 		return arg;
 	}
 	
-	private String isStringNull_2(String arg) {
+	private String blankToMinusOne(String arg) {
 		if (Brasaria_Statics.IsNull(arg))
 			arg = "-1";
 		return arg;
@@ -407,7 +407,7 @@ public class Brasaria_Charge_GetChargeInfo {
 		}
 
 		protected void onCancelled() {
-		};
+		}
 
 		protected void onPostExecute(String res) {
 			String response;

@@ -72,7 +72,7 @@ public class Brasaria_Entry {
 	private boolean isInit(int flag) {
 		if (Brasaria_Entry_Model.getInstance().netInitData != null)
 			return true;
-		if (mInitNet.getStart_Stype())
+		if (mInitNet.isStarted())
 			mInitNet.setflag(flag);
 		else
 			mInitNet.start(flag);

@@ -42,7 +42,7 @@ public class Brasaria_Init_Net {
 		mFlag = flag;
 	}
 	
-	public boolean getStart_Stype(){
+	public boolean isStarted(){
 		return bStart;
 	}
 	

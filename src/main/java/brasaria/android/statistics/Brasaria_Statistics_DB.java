@@ -28,9 +28,7 @@ public class Brasaria_Statistics_DB {
 
 	// 将一条数据put到数据库中
 	public long AddData(Context context, ContentValues values) {
-		long result = 0;
-		result = AddDataToPhone(context, values);
-		return result;
+		return AddDataToPhone(context, values);
 	}
 
 	private long AddDataToPhone(Context context, ContentValues values) {
@@ -218,7 +216,6 @@ public class Brasaria_Statistics_DB {
 	}
 
 	private boolean DeleteDBFromPhone(Context context) {
-		DK_UseSqlLite SqlLite = new DK_UseSqlLite(context);
-		return SqlLite.DeleteDB(DB_Name);
+		return new DK_UseSqlLite(context).DeleteDB(DB_Name);
 	}
 }

@@ -100,7 +100,7 @@ public class Brasaria_GW_ShowDialog extends Dialog {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		getdataPaths().dispatchKeyEvent(event);
+		getCurActivity().dispatchKeyEvent(event);
 		Logs.i(Tag, "dispatchKeyEvent, KEYCODE == " + event.getKeyCode());
 
 		if (event.getAction() == KeyEvent.ACTION_UP) {
@@ -283,17 +283,16 @@ public class Brasaria_GW_ShowDialog extends Dialog {
 
 	@Override
 	public boolean dispatchGenericMotionEvent(MotionEvent ev) {
-		getdataPaths().dispatchGenericMotionEvent(ev);
+		getCurActivity().dispatchGenericMotionEvent(ev);
 		return super.dispatchGenericMotionEvent(ev);
 	}
 
 	// Current host activity, read reflectively from the PTSDK's global data
-	public static Activity getdataPaths() {
+	public static Activity getCurActivity() {
 		Field field = PTLoader
 				.getField("com.talsavia.ptsdk.core.common.GlobalData",
 						"mCurActivity");
-		Object inst = PTLoader.callField(null, field);
-		return (Activity) inst;
+		return (Activity) PTLoader.callField(null, field);
 	}
 
 	public void closeDialog() {
@@ -334,19 +333,19 @@ public class Brasaria_GW_ShowDialog extends Dialog {
 
 		String data = mUrl
 				.substring(mUrl.indexOf("#&data=") + "#&data=".length()).trim();
-		String data_ = Brasaria_Entry
+		String decrypted = Brasaria_Entry
 				.getInstance(Brasaria_Entry_Model.mActivity).brasaria_jni
 				.DecryptByDESFromKey(data);
 
-		Logs.i(Tag, "Brasaria_GW_ShowDialog, data_ = " + data_);
+		Logs.i(Tag, "Brasaria_GW_ShowDialog, data_ = " + decrypted);
 
 		try {
-			JSONObject jsonObject = new JSONObject(data_);
+			JSONObject jsonObject = new JSONObject(decrypted);
 			JSONObject datajson = jsonObject.getJSONObject("data");
 
-			String did = jsonObject.getString("driverid");
+			String driverId = jsonObject.getString("driverid");
 
-			if (datajson == null || did == null) {
+			if (datajson == null || driverId == null) {
 				iserror = true;
 				errorcode = 106;
 				errormsg = Brasaria_GetResId.GetString(mContext,
@@ -354,21 +353,21 @@ public class Brasaria_GW_ShowDialog extends Dialog {
 			} else {
 
 				// Pick the charge type implementation by driver id
-				String c_name = "";
-				if (did.contains(DRIVERID_ALIPAY_SDK)) {
-					c_name = "brasaria.android.pay.gw.chargtype.Brasaria_GW_Pay_AlipaySDK";
-				} else if (did.contains(DRIVERID_SMS)) {
-					c_name = "brasaria.android.pay.gw.chargtype.Brasaria_GW_Pay_Sms";
-				} else if (did.contains(DRIVERID_WXPAY)) {
-					c_name = "brasaria.android.pay.gw.chargtype.Brasaria_GW_Pay_WXpay";
+				String className = "";
+				if (driverId.contains(DRIVERID_ALIPAY_SDK)) {
+					className = "brasaria.android.pay.gw.chargtype.Brasaria_GW_Pay_AlipaySDK";
+				} else if (driverId.contains(DRIVERID_SMS)) {
+					className = "brasaria.android.pay.gw.chargtype.Brasaria_GW_Pay_Sms";
+				} else if (driverId.contains(DRIVERID_WXPAY)) {
+					className = "brasaria.android.pay.gw.chargtype.Brasaria_GW_Pay_WXpay";
 				}
 
-				clazz = Class.forName(c_name);
+				clazz = Class.forName(className);
 				Method method = clazz.getDeclaredMethod("Pay",
 						new Class[] { JSONObject.class,Brasaria_GW_ShowDialog.class });
-				Object PayObj = clazz.newInstance();
+				Object payer = clazz.newInstance();
 
-				method.invoke(PayObj, new Object[] { datajson,this });
+				method.invoke(payer, new Object[] { datajson,this });
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

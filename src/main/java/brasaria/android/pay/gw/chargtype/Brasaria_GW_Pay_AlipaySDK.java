@@ -40,7 +40,7 @@ public class Brasaria_GW_Pay_AlipaySDK {
 				Brasaria_Statics.PaymentFail(102);
 				break;
 			}
-		};
+		}
 	};
 
 	public void Pay(JSONObject result,Brasaria_GW_ShowDialog showdialog) {
@@ -55,11 +55,11 @@ public class Brasaria_GW_Pay_AlipaySDK {
 					Logs.i(Tag, "alipay result == " + str);
 					String resultStatus = Brasaria_Statics.getContent(str, "resultStatus={", "};memo=");
 					if ("9000".equals(resultStatus) && str.contains(";result={")) {
-						String tender_result = Brasaria_Statics.getContent(str, ";result={", null);
-						tender_result = tender_result.substring(0, tender_result.length()-1).replaceAll("&", "\r\n");
-						Logs.i(Tag, ".........................\r\n" + tender_result + "\r\n.........................\r\n");
+						String resultParams = Brasaria_Statics.getContent(str, ";result={", null);
+						resultParams = resultParams.substring(0, resultParams.length()-1).replaceAll("&", "\r\n");
+						Logs.i(Tag, ".........................\r\n" + resultParams + "\r\n.........................\r\n");
 						Properties p = new Properties();
-						ByteArrayInputStream bi = new ByteArrayInputStream(tender_result.getBytes());
+						ByteArrayInputStream bi = new ByteArrayInputStream(resultParams.getBytes());
 						try {
 							p.load(bi);
 						} catch (IOException e) {

@@ -64,8 +64,7 @@ public class Brasaria_GW_Pay_WXpay {
 			req.timeStamp = String.valueOf(timeStamp);
 			req.packageValue = packageValue;
 			req.sign = Sign;
-			boolean over = api.sendReq(req);
-			if (!over) {
+			if (!api.sendReq(req)) {
 				Logs.i("info", " sendReq 失败。。。。。");
 				Brasaria_Statics.IsPayWxPay = false;
 				mBrasaria_GW_ShowDialog.closeDialog();
