@@ -14,8 +14,8 @@ import java.util.Map;
 public class ShareInterface {
 
 	/**
-	 * One SDK per platform id is cached and reused across shares from the same activity and
-	 * session until onExit.
+	 * One SDK per platform id is cached and reused across shares from the same activity and game
+	 * key until onExit.
 	 */
 	private static HashMap<Integer, SnsSDK> mSdkMap = new HashMap<Integer, SnsSDK>();
 	private static SnsSDK currentSDK = null;
@@ -23,12 +23,12 @@ public class ShareInterface {
 	public static void share(Activity activity, String gameKey, int thirdPartyTag, Bundle params, Bundle metaData) {
 		SnsSDK sdk = mSdkMap.get(thirdPartyTag);
 		if (sdk != null && (sdk.getContext() != activity || !TextUtils.equals(sdk.gameKey, gameKey))) {
-			// A recreated activity or another session replaces the platform's SDK.
+			// A recreated activity or another game key replaces the platform's SDK.
 			sdk.onDestroy();
 			sdk = null;
 		}
 		if (sdk == null) {
-			// The activity and session are bound when the SDK is created and started.
+			// The activity and game key are bound when the SDK is created and started.
 			sdk = new SnsSDK(activity, thirdPartyTag, gameKey, null, metaData);
 			sdk.onCreate(null);
 			mSdkMap.put(thirdPartyTag, sdk);

@@ -53,12 +53,12 @@ public class TestScreensTest {
 		a.findViewById(Ids.iv_test0).dispatchTouchEvent(touch(12, 34));
 		assertTrue(info(a), info(a).contains("x=12.0, y=34.0"));
 		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
-		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
 		ids[1].id = 1;
-		at[0].pressure = 1f;
-		at[1].pressure = 0.5f;
+		coords[0].pressure = 1f;
+		coords[1].pressure = 0.5f;
 		a.findViewById(Ids.iv_test0)
-				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 2, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 		assertTrue(info(a), info(a).contains("id=1, x=0.0, y=0.0, pressure=0.5"));
 
 		MotionEvent stick = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0.5f, 0.5f, 0);

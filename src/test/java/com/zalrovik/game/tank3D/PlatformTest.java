@@ -56,15 +56,15 @@ import brasaria.android.pay.gw.Brasaria_GW_ShowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlatformTest {
-	private ActivityController<UnityPlayerActivity> run;
+	private ActivityController<UnityPlayerActivity> controller;
 	private UnityPlayerActivity game;
 
 	@Before
 	public void setUp() throws Exception {
 		GameRun.startServer(false);
 		Brasaria_Statics.IsExecute = false;
-		run = GameRun.game();
-		game = run.get();
+		controller = GameRun.game();
+		game = controller.get();
 		UnityPlayer.sMessages.clear();
 	}
 
@@ -186,7 +186,7 @@ public class PlatformTest {
 		assertEquals("com.tencent.mm", toWeChat.getPackage());
 		assertEquals("Come and play", toWeChat.getStringExtra("wx_text"));
 		assertEquals("wx_tank3d_appid", toWeChat.getStringExtra("wx_app_id")); // the manifest's
-		run.destroy(); // the game's exit ends its share SDKs
+		controller.destroy(); // the game's exit ends its share SDKs
 		assertNull(ImplWeiXin.instance);
 	}
 
